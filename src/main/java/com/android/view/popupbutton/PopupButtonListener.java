@@ -1,0 +1,8 @@
+package com.android.view.popupbutton;
+
+public interface PopupButtonListener {
+
+    public void onShow();
+    public void onHide();
+
+}

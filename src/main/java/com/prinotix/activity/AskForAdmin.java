@@ -1,0 +1,88 @@
+package com.prinotix.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.android.util.SharedPreferenceUtils;
+import com.android.util.StringUtil;
+import com.android.util.UIUtil;
+import com.android.view.EditTextWithValidator;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BGYVolley;
+import com.bgy.activity.frame.BaseActivity;
+import com.bgy.activity.frame.Url;
+import com.dm.lfthpd.R;
+import com.prinotix.model.Tiaojian;
+import com.lidroid.xutils.JsonUtil;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@ContentView(R.layout.activity_askforadmin)
+public class AskForAdmin extends BaseActivity{
+
+	private Context ctx;
+	
+	@ViewInject(R.id.pwd)
+	private EditTextWithValidator pwd;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ctx = this;
+		ViewUtils.inject(this);
+	}
+	
+	
+	@OnClick({ R.id.save,R.id.backBtn })
+	public void OnClick(View v) {
+		switch (v.getId()) {
+		case R.id.backBtn:
+			finish();
+			break;
+			
+		case R.id.save:
+			commit();
+			break;
+		}
+	}
+
+	
+	private void commit() {
+		if (valid(AskForAdmin.this)) {
+			Map<String, String> map = new HashMap<String, String>();
+			Tiaojian w = new Tiaojian();
+			w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
+			w.setPassword(StringUtil.getEditTextString(pwd));
+			w.setCompanyID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "CompanyID"));
+			
+			w.setAppSource(null);
+			map.put("",JSON.toJSONString(w));
+			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT + "?api=Broker.ApplyAdmin", map,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String response) {
+							if(JsonUtil.isSuccess(ctx, response, true)){
+								SharedPreferenceUtils.setPrefString(ctx, "userInfo","Role","a");
+								EventBus.getDefault().post("LFTASKSUCCSS");
+								finish();
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							UIUtil.showToast(ctx,getString(R.string.pub_fail_net));
+						}
+					});
+		}
+	}
+}

@@ -1,0 +1,188 @@
+package com.prinotix.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.util.SharedPreferenceUtils;
+import com.android.util.StringUtil;
+import com.android.util.UIUtil;
+import com.android.view.EditTextWithValidator;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BGYVolley;
+import com.bgy.activity.frame.BaseActivity;
+import com.bgy.activity.frame.Url;
+import com.dm.lfthpd.R;
+import com.prinotix.model.House;
+import com.prinotix.model.Tiaojian;
+import com.prinotix.service.HouseService;
+import com.lidroid.xutils.JsonUtil;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sourceforge.simcpux.WXPayUtil;
+
+@ContentView(R.layout.activity_note)
+public class NoteRenChou extends BaseActivity{
+	@ViewInject(R.id.tel)
+	private EditTextWithValidator tel;
+	@ViewInject(R.id.idcard)
+	private EditTextWithValidator idcard;
+	@ViewInject(R.id.name)
+	private EditTextWithValidator name;
+	@ViewInject(R.id.price)
+	private TextView price;
+	@ViewInject(R.id.title)
+	private TextView title;
+	
+	private Context ctx;
+	
+	private House house;
+	
+	private WXPayUtil wxPayUtil;// 专门处理支付的工具类
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ctx = this;
+		ViewUtils.inject(this);
+		house = (House) getIntent().getSerializableExtra("house");
+		wxPayUtil = new WXPayUtil(ctx);
+		title.setText(getString(R.string.dengjistring));
+		if (FangYuan_SpecialSales.globalVar == null) {
+			UIUtil.showToast(ctx, getString(R.string.pub_fail_intent));
+		} else {
+			price.setHint(String.format(getString(R.string.payamount),FangYuan_SpecialSales.globalVar.getSaleFaAmount()));
+		}
+	}
+	
+	@OnClick({R.id.backBtn,R.id.save})
+	public void OnClick(View view){
+		switch (view.getId()) {
+		case R.id.backBtn:
+			finish();
+			break;
+
+		case R.id.save:
+			commit();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void onEventMainThread(String needRefreAddr) {
+		// 微信支付完成后的检查
+		if (needRefreAddr.startsWith("errCode")) {
+			try {
+				if (needRefreAddr.contains("0")) {
+					createQueueNo();
+				}
+			} catch (Exception e) {
+			}
+		} else {
+			finish();
+		}
+	}
+	
+	
+	private void commit() {
+		if (valid(this)) {
+			Map<String, String> map = new HashMap<String, String>();
+			Tiaojian tiaojian = new Tiaojian();
+			tiaojian.setCstName(StringUtil.getEditTextString(name));
+			tiaojian.setHandTel(StringUtil.getEditTextString(tel));
+			tiaojian.setCardId(StringUtil.getEditTextString(idcard));
+			tiaojian.setFaID(house.getFaID());
+			tiaojian.setAreaGUID(house.getAreaGUID());
+			tiaojian.setRoomid(house.getRoomGUID());
+			tiaojian.setFxUserHandtel(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel"));
+			tiaojian.setPrice(""+Double.parseDouble(FangYuan_SpecialSales.globalVar.getSaleFaAmount())*100);
+			map.put("", JSON.toJSONString(tiaojian));
+			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
+					+ "?api=SaleFa.Regist", map,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String response) {
+							String result = HouseService
+									.parseOrderIdString(ctx, response);
+							if (StringUtil.isNotNullOrEmpty(result)) {
+								OrderID = result;
+								wxPayUtil.payWithWX(
+										ctx.getString(R.string.paytitle_renchou),
+										result,
+										Double.parseDouble(FangYuan_SpecialSales.globalVar.getSaleFaAmount()),
+										Url.NOTIFY_URL);
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							UIUtil.showToast(ctx,
+									ctx.getString(R.string.pub_fail_net));
+						}
+					});
+		}
+	}
+	
+	
+	
+	private String OrderID;
+	
+	private void payComplete() {
+			Map<String, String> map = new HashMap<String, String>();
+			Tiaojian tiaojian = new Tiaojian();
+			tiaojian.setOrderID(OrderID);
+			map.put("", JSON.toJSONString(tiaojian));
+			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
+					+ "?api=SaleFa.SetPaySuccess", map,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String response) {
+							JsonUtil.isSuccess(ctx, response, null, true, true);
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							UIUtil.showToast(ctx,
+									ctx.getString(R.string.pub_fail_net));
+						}
+					});
+	}
+	
+	//生成排队号
+	private void createQueueNo() {
+			Map<String, String> map = new HashMap<String, String>();
+			Tiaojian tiaojian = new Tiaojian();
+			tiaojian.setOrderID(OrderID);
+			map.put("", JSON.toJSONString(tiaojian));
+			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
+					+ "?api=SaleFa.CreateQueueNo", map,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String response) {
+							if (JsonUtil.isSuccess(ctx, response, null, true, true)) {
+								EventBus.getDefault().post("LFTREFRESHMIAOSHALIST");
+								Intent intent = new Intent(ctx,MyChouActivity.class);
+								startActivity(intent);
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							UIUtil.showToast(ctx,
+									ctx.getString(R.string.pub_fail_net));
+						}
+					});
+	}
+}

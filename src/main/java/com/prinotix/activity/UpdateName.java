@@ -1,0 +1,100 @@
+package com.prinotix.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.android.util.SharedPreferenceUtils;
+import com.android.util.StringUtil;
+import com.android.util.UIUtil;
+import com.android.view.EditTextWithValidator;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BGYVolley;
+import com.bgy.activity.frame.BaseActivity;
+import com.bgy.activity.frame.Url;
+import com.dm.lfthpd.R;
+import com.prinotix.model.Tiaojian;
+import com.lidroid.xutils.JsonUtil;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ *姓名
+ *@fileName UpdateName.java
+ */
+@ContentView(R.layout.activity_update_name)
+public class UpdateName extends BaseActivity{
+	private Context ctx;
+	@ViewInject(R.id.name)
+	private EditTextWithValidator name;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ctx = this;
+		ViewUtils.inject(this);
+		setView();
+	}
+	
+	
+	private void setView(){
+		String s = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "name");
+		if(StringUtil.isNotNullOrEmpty(s)){
+			name.setText(s);
+		}
+	}
+	
+	@OnClick({ R.id.save,R.id.backBtn })
+	public void OnClick(View v) {
+		switch (v.getId()) {
+		case R.id.backBtn:
+			finish();
+			break;
+		case R.id.save:
+			commit();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	
+	private void commit(){
+		if (!valid(this)) {
+			return;
+		}	
+		Map<String, String> map = new HashMap<String, String>();
+		Tiaojian w =new Tiaojian();
+		w.setUserID( SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
+		w.setPassword( SharedPreferenceUtils.getPrefString(ctx, "userInfo", "pwd"));
+		w.setName(StringUtil.getEditTextString(name));
+		map.put("", JSON.toJSONString(w));
+		
+		BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT+"?api=mlxyUser.Edit", map,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						if (JsonUtil.isSuccess(ctx, response,true)) {
+							SharedPreferenceUtils.setPrefString(ctx, "userInfo", "name",StringUtil.getEditTextString(name));
+							EventBus.getDefault().post("LFTLOGINSUCCESS");
+							finish();
+						}
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						UIUtil.showToast(ctx, getString(R.string.pub_fail_net));
+					}
+				});
+	}
+}

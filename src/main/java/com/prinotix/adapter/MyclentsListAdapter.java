@@ -1,0 +1,93 @@
+package com.prinotix.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dm.lfthpd.R;
+import com.prinotix.activity.MyClentsDetail;
+import com.prinotix.model.MyClents;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 我的客户列表适配器
+ */
+public class MyclentsListAdapter extends BaseAdapter {
+    public ImageLoader imageLoader = ImageLoader.getInstance();
+    private Context context;
+    private LayoutInflater _inflater;
+
+    private List<MyClents> _ZiXuns;
+
+    /**
+     * 适配器
+     *
+     * @param context     上下文
+     * @param ziXuns 数据列表
+     */
+    public MyclentsListAdapter(Context context, List<MyClents> ziXuns) {
+        _inflater = LayoutInflater.from(context);
+        _ZiXuns = ziXuns;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return _ZiXuns != null ? _ZiXuns.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return _ZiXuns.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            int item = R.layout.list_item_myclents;
+
+            convertView = _inflater.inflate(item, null);
+            holder = new ViewHolder();
+            holder.name = (TextView) convertView.findViewById(R.id.tv_myguest_name);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_myguest_time);
+            holder.tel = (TextView) convertView.findViewById(R.id.tv_myguest_number);
+            holder.areaName = (TextView) convertView.findViewById(R.id.tv_myguest_static);
+            holder.root = (RelativeLayout) convertView.findViewById(R.id.root);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        final MyClents sp = _ZiXuns.get(position);
+        holder.areaName.setText(sp.getAreaName());
+        holder.name.setText(sp.getCstName());
+        holder.tel.setText(sp.getHandTel());
+        if (sp.getCreatedDate().length()>10) holder.time.setText(sp.getCreatedDate());
+        holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context,MyClentsDetail.class);
+                intent.putExtra("clents", sp);
+                context.startActivity(intent);
+            }
+        });
+        return convertView;
+    }
+
+    public class ViewHolder {
+        public TextView name, time, tel, areaName;
+        public RelativeLayout root;
+    }
+}
