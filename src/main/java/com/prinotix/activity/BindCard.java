@@ -1,6 +1,7 @@
 package com.prinotix.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -96,7 +97,7 @@ public class BindCard extends BaseActivity{
 
 	
 	
-	@OnClick({ R.id.backBtn,R.id.save,2131034170,2131034171 })
+	@OnClick({ R.id.backBtn,R.id.save,R.id.type,2131034170,2131034171 })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.backBtn:
@@ -105,6 +106,10 @@ public class BindCard extends BaseActivity{
 			
 		case R.id.save:
 			commit();
+			break;
+
+		case R.id.type:
+			startActivity(new Intent(ctx, CardType.class));
 			break;
 		}
 	}

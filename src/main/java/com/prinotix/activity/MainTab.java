@@ -94,6 +94,7 @@ public class MainTab extends FragmentActivity{
 		fragments.add(new FangYuan_SpecialSales());
 		fragments.add(new Wallet());
 		fragments.add(new MyHouse());
+		fragments.add(new FangYuan());
 		mPageAdaper = new ViewPagerAdapter(ctx, getSupportFragmentManager(), fragments);
 		mNewsViewPager.setAdapter(mPageAdaper);
 		mNewsViewPager.setCurrentItem(0);
@@ -116,6 +117,7 @@ public class MainTab extends FragmentActivity{
 					four.setBackgroundResource(R.drawable.bottomcontent);
 				} else if (page == 1) {	
 					one.setBackgroundResource(R.drawable.bottomcontent);
+					two.setBackgroundResource(R.drawable.bottomcontent);
 					three.setBackgroundResource(R.drawable.bottom_press);
 					four.setBackgroundResource(R.drawable.bottomcontent);
 				} else if (page == 2) {	
@@ -125,9 +127,9 @@ public class MainTab extends FragmentActivity{
 					four.setBackgroundResource(R.drawable.bottom_press);
 				} else if (page == 3) {	
 					one.setBackgroundResource(R.drawable.bottomcontent);
-					two.setBackgroundResource(R.drawable.bottomcontent);
+					two.setBackgroundResource(R.drawable.bottom_press);
 					three.setBackgroundResource(R.drawable.bottomcontent);
-					four.setBackgroundResource(R.drawable.bottom_press);
+					four.setBackgroundResource(R.drawable.bottomcontent);
 				}
 			}
 		});
@@ -140,7 +142,7 @@ public class MainTab extends FragmentActivity{
 			mNewsViewPager.setCurrentItem(0);
 			break;
 		case R.id.two://外返佣
-			mNewsViewPager.setCurrentItem(1);
+			mNewsViewPager.setCurrentItem(3);
 			break;
 		case R.id.three://外拓
 			mNewsViewPager.setCurrentItem(1);

@@ -145,6 +145,9 @@ public class Reg extends BaseActivity implements RadioGroup.OnCheckedChangeListe
 		case R.id.finishBtn:
 			commit();
 			break;
+		case R.id.shenfen:
+			showShenFengDialog();
+			break;
 		default:
 			break;
 		}

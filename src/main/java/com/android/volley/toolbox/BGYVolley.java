@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.android.application.HApplication;
 import com.android.download.DownLoadHandler;
 import com.android.download.DownloadTask;
-import com.android.upload.AsyncHttpClient;
-import com.android.upload.RequestParams;
 import com.android.upload.UploadHandler;
 import com.android.util.LogUtil;
 import com.android.util.OnDialogListener;
@@ -21,6 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.HashMap;
