@@ -240,6 +240,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             }
         });
         areaBtn.setPopupView(view);
+        ((RadioGroup) topView.findViewById(R.id.areaSwitch)).setOnCheckedChangeListener(this);
         listView.addCustomerHeadView(topView);
         listView.setAdapter(roomAdapter);
         listView.setFootTextColor(ctx.getResources().getColor(R.color.black));
