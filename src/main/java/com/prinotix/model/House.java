@@ -5,6 +5,12 @@ import java.io.Serializable;
 public class House implements Serializable
 {
 	private String address,tel,path;
+	public String getPath() {
+		return path;
+	}
+	public void setPath(String path) {
+		this.path = path;
+	}
 	public String getCompanyName() {
 		return companyName;
 	}
