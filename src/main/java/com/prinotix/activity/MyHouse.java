@@ -254,7 +254,7 @@ public class MyHouse extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LogUtil.i("来到这里");
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ctx != null) {
             setView();
         }
     }
