@@ -346,7 +346,7 @@ public class UIUtil {
                                 String str = ((TextView) view).getText().toString().trim();
                                 str += list.get(position);
                                 ((TextView) view).setText(str);
-                                viewHolder.checkBox.setChecked(false);
+                                viewHolder.checkBox.setChecked(true);
                             }
                         } catch (NullPointerException e) {
                         }
@@ -364,7 +364,7 @@ public class UIUtil {
                                 String str = ((EditText) view).getText().toString().trim();
                                 str += list.get(position);
                                 ((EditText) view).setText(str);
-                                viewHolder.checkBox.setChecked(false);
+                                viewHolder.checkBox.setChecked(true);
                             }
                         } catch (NullPointerException e) {
                         }

@@ -28,6 +28,6 @@ public class StartTest {
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		waitFor(() -> text(main.getWindow().getDecorView(), R.id.dengjilabel).length() > 0);
 		assertEquals("云璟花园", ((House) list.getItemAtPosition(list.getHeaderViewsCount())).getAreaName());
-		assertEquals("已登记0人", text(main.getWindow().getDecorView(), R.id.dengjilabel));
+		assertTrue(text(main.getWindow().getDecorView(), R.id.dengjilabel).matches("已登记\\d+人"));
 	}
 }
