@@ -155,14 +155,10 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void loadMoreAddsTheLastFlashSaleRoomsAndPullRefreshStartsOver() {
+	public void pullRefreshStartsOverAndLoadMoreAddsTheLastRooms() {
 		MainTab main = home();
 		ListView list = homeList(main);
 		assertEquals(20, count(list));
-		footer(list).performClick();
-		waitFor(() -> count(list) == 25);
-		assertEquals("B座1702", item(list, 24).getRoomTitle());
-
 		long t = 0;
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
@@ -172,6 +168,7 @@ public class HomeScreensTest {
 		waitFor(() -> count(list) == 20);
 		footer(list).performClick();
 		waitFor(() -> count(list) == 25);
+		assertEquals("B座1702", item(list, 24).getRoomTitle());
 	}
 
 	@Test
