@@ -102,24 +102,10 @@ public class HouseMoreDetail extends BaseActivity {
 	}
 
 	/**
-	 * 详情是否已由 HouseService.parseHouseDetailString 填好
+	 * 详情是否已由 HouseService.parseHouseDetailString 填好(它一次填全部)
 	 */
 	private boolean isLoaded() {
-		return house.getYh() != null
-				|| house.getHdsj() != null
-				|| house.getMjd() != null
-				|| house.getKpsj() != null
-				|| house.getRzsj() != null
-				|| house.getWyf() != null
-				|| house.getKfs() != null
-				|| house.getXmjs() != null
-				|| house.getXmpt() != null
-				|| house.getJtzk() != null
-				|| house.getJczx() != null
-				|| house.getLczk() != null
-				|| house.getCwxx() != null
-				|| house.getXgxx() != null
-				|| house.getXsdd() != null;
+		return house.getYh() != null;
 	}
 
 	private String value(String str) {

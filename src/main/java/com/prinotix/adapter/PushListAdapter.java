@@ -83,17 +83,11 @@ public class PushListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final PushEntry sp = entries.get(position);
+		PushEntry sp = entries.get(position);
 		holder.title.setText(sp.getTitle());
 		holder.content.setText(sp.getContent());
 		holder.time.setText(sp.getTime());
 		holder.unread.setVisibility("true".equals(sp.getIsReaded()) ? View.GONE : View.VISIBLE);
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onEntryClick(sp);
-			}
-		});
 		return convertView;
 	}
 

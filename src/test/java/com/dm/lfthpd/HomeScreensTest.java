@@ -127,6 +127,7 @@ public class HomeScreensTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView cities = (ListView) popup.getContentView().findViewById(R.id.parent_lv);
 		ListView regions = (ListView) popup.getContentView().findViewById(R.id.child_lv);
+		waitFor(() -> shown(cities).size() > 1);// City.ProvinceList, asked at the start
 		assertEquals(List.of("不限", "广州市", "佛山市", "长沙市"), shown(cities));
 
 		cities.performItemClick(null, 2, 2);

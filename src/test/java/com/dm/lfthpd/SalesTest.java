@@ -314,13 +314,17 @@ public class SalesTest {
 		return item(list, type, which);
 	}
 
-	/** Taps the view with that id in the item's row (NO_ID: the row), as the row's adapter draws it. */
+	/** Taps the view with that id in the item's row as the row's adapter draws it (NO_ID: the row, through the list). */
 	private static void open(ListView list, Object item, int id) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItem(i) == item) {
 				View row = adapter.getView(i, null, list);
-				(id == View.NO_ID ? row : row.findViewById(id)).performClick();
+				if (id == View.NO_ID) {
+					list.performItemClick(row, i, adapter.getItemId(i));
+				} else {
+					row.findViewById(id).performClick();
+				}
 				return;
 			}
 		}

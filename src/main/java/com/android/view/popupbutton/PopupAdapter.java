@@ -17,7 +17,7 @@ import com.android.util.StringUtil;
 import java.util.List;
 
 /**
- * 弹出列表的适配器：显示每项的 fieldName 字段；fieldName 为 "" 时显示字符串本身（对象则取 name 字段）
+ * 弹出列表的适配器：显示每项的 fieldName 字段；fieldName 为 "" 时显示该项本身
  */
 public class PopupAdapter extends BaseAdapter {
 
@@ -86,9 +86,6 @@ public class PopupAdapter extends BaseAdapter {
 			return "";
 		if (StringUtil.isNotNullOrEmpty(fieldName))
 			return ReflectUtil.reflectField(item, fieldName);
-		if (item instanceof CharSequence)
-			return item.toString();
-		String name = ReflectUtil.reflectField(item, "name");
-		return StringUtil.isNotNullOrEmpty(name) ? name : item.toString();
+		return item.toString();
 	}
 }
