@@ -3,8 +3,10 @@ package com.android.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.NumberPicker;
 
-import java.util.Calendar;
+import com.android.volley.R;
+
 import java.util.Locale;
 
 /**
@@ -16,11 +18,7 @@ public class DateTimePickerDialog extends AlertDialog {
 
 	private boolean showDate;
 	private boolean showTime;
-	private int mYear;
-	private int mMonth;
-	private int mDay;
-	private int mHour;
-	private int mMinute;
+	private DateTimePicker picker;
 
 	private OnDateTimeSetListener onDateTimeSetListener;
 
@@ -33,37 +31,7 @@ public class DateTimePickerDialog extends AlertDialog {
 		showDate = year != -1;
 		showTime = hour != -1;
 
-		// 与 DateTimePicker 相同的初值
-		Calendar now = Calendar.getInstance();
-		if (year == 0 || year == -1) {
-			mYear = now.get(Calendar.YEAR);
-			mMonth = now.get(Calendar.MONTH) + 1;
-			mDay = now.get(Calendar.DAY_OF_MONTH);
-		} else {
-			mYear = year;
-			mMonth = month;
-			mDay = day;
-		}
-		if (hour == 0) {
-			mHour = now.get(Calendar.HOUR_OF_DAY);
-			mMinute = now.get(Calendar.MINUTE);
-		} else if (hour != -1) {
-			mHour = hour;
-			mMinute = minute;
-		}
-
-		DateTimePicker picker = new DateTimePicker(context, year, month, day, hour, minute);
-		picker.setOnDateTimeChangedListener(new DateTimePicker.OnDateTimeChangedListener() {
-			@Override
-			public void onDateTimeChanged(DateTimePicker view, int year, int month, int dayOfMonth, int hourOfDay,
-					int minute) {
-				mYear = year;
-				mMonth = month;
-				mDay = dayOfMonth;
-				mHour = hourOfDay;
-				mMinute = minute;
-			}
-		});
+		picker = new DateTimePicker(context, year, month, day, hour, minute);
 		setView(picker);
 
 		setButton(BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
@@ -81,10 +49,16 @@ public class DateTimePickerDialog extends AlertDialog {
 	}
 
 	private String getDateString() {
-		String date = String.format(Locale.US, "%04d-%02d-%02d", mYear, mMonth, mDay);
-		String time = String.format(Locale.US, "%02d:%02d", mHour, mMinute);
+		String date = String.format(Locale.US, "%04d-%02d-%02d", value(R.id.np_year), value(R.id.np_month),
+				value(R.id.np_day));
+		String time = String.format(Locale.US, "%02d:%02d", value(R.id.np_hour), value(R.id.np_minute));
 		if (showDate && showTime)
 			return date + " " + time;
 		return showDate ? date : time;
+	}
+
+	// DateTimePicker 没有取值方法，直接读它的数字选择器
+	private int value(int id) {
+		return ((NumberPicker) picker.findViewById(id)).getValue();
 	}
 }
