@@ -2,7 +2,9 @@ package com.android.application;
 
 import android.app.Application;
 
+import com.android.util.SharedPreferenceUtils;
 import com.android.volley.RequestQueue;
+import com.bgy.activity.frame.Url;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -23,6 +25,7 @@ public class HApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		SharedPreferenceUtils.setPrefString(this, "systemSetting", "urlRoot", Url.ROOT);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

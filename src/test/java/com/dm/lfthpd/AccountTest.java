@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,32 @@ public class AccountTest {
 		again.findViewById(R.id.loginBtn).performClick();
 		waitFor(again::isFinishing);
 		assertEquals("", text(start(Login.class).getWindow().getDecorView(), R.id.name));
+	}
+
+	@Test
+	public void aStaleSessionIsRenewedByOneLoginAsTheSavedUserAndAWrongSavedPasswordGetsNone() {
+		login("13900000001", "123456");
+		MainTab main = start(MainTab.class);
+		View house = myHouse(main);
+		int[] relogins = { 0 };
+		SharedPreferences sys = context().getSharedPreferences("sys", Context.MODE_PRIVATE);
+		SharedPreferences.OnSharedPreferenceChangeListener counter = (prefs, key) -> relogins[0]++;
+		sys.registerOnSharedPreferenceChangeListener(counter);
+		SharedPreferenceUtils.setPrefString(context(), "sys", "session", "ASP.NET_SessionId=stale");
+		relogins[0] = 0;
+		house.findViewById(R.id.wx).performClick();
+		ListView list = (ListView) next(main, MyClentsListActivity.class).findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals(1, relogins[0]);
+
+		SharedPreferenceUtils.setPrefString(context(), "userInfo", "pwd", "000000");
+		SharedPreferenceUtils.setPrefString(context(), "sys", "session", "ASP.NET_SessionId=stale");
+		house.findViewById(R.id.wx).performClick();
+		ListView none = (ListView) next(main, MyClentsListActivity.class).findViewById(R.id.listView1);
+		settle();
+		assertEquals("ASP.NET_SessionId=stale", sys.getString("session", ""));
+		assertEquals(none.getHeaderViewsCount() + none.getFooterViewsCount(), none.getAdapter().getCount());
+		sys.unregisterOnSharedPreferenceChangeListener(counter);
 	}
 
 	@Test

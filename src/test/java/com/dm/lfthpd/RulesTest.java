@@ -180,6 +180,8 @@ public class RulesTest {
 	@Test
 	public void aSessionThatStaysUnknownIsGivenUpAfterTwoReloginsAndTheNextCallLogsInAgain() {
 		// the re-login goes to another stand-in (prefs systemSetting/urlRoot), whose sessions this one doesn't know
+		String root = SharedPreferenceUtils.getPrefString(context(), "systemSetting", "urlRoot");
+		assertEquals(Url.ROOT, root);// the app's own setting
 		StubServer other = StubServer.start(0);
 		List<String> answers = new ArrayList<>();
 		try {
@@ -190,7 +192,7 @@ public class RulesTest {
 		} finally {
 			other.stop();
 		}
-		SharedPreferenceUtils.setPrefString(context(), "systemSetting", "urlRoot", Url.ROOT);
+		SharedPreferenceUtils.setPrefString(context(), "systemSetting", "urlRoot", root);
 		answers.clear();
 		assertEquals(1, call(answers));// the count starts again: one re-login, then the answer
 		assertTrue(answers.get(0), answers.get(0).contains("\"ret\":\"0\""));

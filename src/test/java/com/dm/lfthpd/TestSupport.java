@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.util.SharedPreferenceUtils;
 import com.android.util.UIUtil;
 import com.android.volley.toolbox.BGYVolley;
 import com.bgy.activity.frame.Url;
@@ -61,7 +60,6 @@ public final class TestSupport {
 		FangYuan_SpecialSales.VIEWSTATUS = FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA;
 		FangYuan_SpecialSales.globalVar = null;
 		WXPayUtil.setPaid(false);
-		SharedPreferenceUtils.setPrefString(context(), "systemSetting", "urlRoot", Url.ROOT);
 	}
 
 	public static Context context() {

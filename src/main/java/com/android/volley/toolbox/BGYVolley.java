@@ -142,8 +142,8 @@ public class BGYVolley {
 			final Response.ErrorListener errorListener){
 		Map<String, String> map = new HashMap<>();
 		String loginType = SharedPreferenceUtils.getPrefString(ctx, "sys", "loginType");
-		String userid = SharedPreferenceUtils.getPrefString(ctx, "sys", "userId");
-		String pwd = SharedPreferenceUtils.getPrefString(ctx, "sys", "pwd");
+		String userid = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel");
+		String pwd = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "pwd");
 		if (loginType.equals("sale")) {
 			map.put("api", "login");
 			map.put("userid", userid);
