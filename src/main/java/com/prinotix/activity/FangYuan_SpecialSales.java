@@ -441,6 +441,9 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             case VIEWSTATUS_MIAOSHA:
                 api = "Room.GetSecondKillList";
                 break;
+            case VIEWSTATUS_RENCHOU:
+                api = "Room.GetSaleFaList";
+                break;
             case VIEWSTATUS_QIANGFANG:
                 api = "Room.GetTeMaiList";
                 break;

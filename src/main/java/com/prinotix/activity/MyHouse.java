@@ -119,7 +119,7 @@ public class MyHouse extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.settinglayout:
-                intent = new Intent(ctx, UpdateName.class);
+                intent = new Intent(ctx, MySetting.class);
                 startActivity(intent);
                 break;
             case R.id.wx:

@@ -295,20 +295,18 @@ public class AccountTest {
 		MainTab main = start(MainTab.class);
 		View house = myHouse(main);
 		house.findViewById(R.id.settinglayout).performClick();
-		UpdateName update = next(main, UpdateName.class);
+		MySetting setting = next(main, MySetting.class);
+		setting.findViewById(R.id.namelayout).performClick();
+		UpdateName update = next(setting, UpdateName.class);
 		assertEquals("测试" + tel.substring(7), text(update.getWindow().getDecorView(), R.id.name));
 		type(update, R.id.name, "新名字");
 		update.findViewById(R.id.save).performClick();
 		waitFor(update::isFinishing);
 		assertEquals("新名字", text(house, R.id.name));
+		assertEquals("新名字", text(setting.getWindow().getDecorView(), R.id.name));
 		SharedPreferenceUtils.setPrefString(context(), "userInfo", "name", "");
 		login(tel, "123456");
 		assertEquals("新名字", pref("name"));
-
-		MySetting setting = start(MySetting.class);
-		assertEquals("新名字", text(setting.getWindow().getDecorView(), R.id.name));
-		setting.findViewById(R.id.namelayout).performClick();
-		next(setting, UpdateName.class);
 		setting.findViewById(R.id.pwdlayout).performClick();
 		next(setting, UpdatePwd.class);
 	}

@@ -106,6 +106,10 @@ public class HomeScreensTest {
 		assertEquals(List.of("顺德江景公寓", "岳麓书香苑"), names(list));
 		assertEquals(View.VISIBLE, head.findViewById(R.id.renchoushuominglayout).getVisibility());
 		assertEquals(View.GONE, head.findViewById(R.id.miaoshacountlayout).getVisibility());
+		click(head, R.id.areaList);
+		click(head, R.id.roomList);// 按房源: the 认筹 rooms
+		waitFor(() -> count(list) == 3 && item(list, 0).getRoomTitle() != null);
+		assertEquals(List.of("C座0801", "C座0802", "6栋1201"), column(list, House::getRoomTitle));
 
 		click(head, R.id.miaosha);
 		waitFor(() -> count(list) == 20);
@@ -260,6 +264,7 @@ public class HomeScreensTest {
 		waitFor(() -> count(rooms) > 0);
 		assertEquals(List.of("5栋2801", "5栋2802"), column(rooms, House::getRoomTitle));
 		assertEquals("云璟花园", text(head(rooms), R.id.areaName));
+		assertFalse(texts(head(rooms)).contains("优惠："));// rows that nothing fills are not shown
 
 		click(project, R.id.info);
 		HouseDetail detail = next(project, HouseDetail.class);
@@ -351,6 +356,18 @@ public class HomeScreensTest {
 		click(room, R.id.nextBtn);
 		assertNull(shadowOf(room).getNextStartedActivity());
 		assertTrue(toast().startsWith("购房客户不能推荐客户"));
+
+		// 认筹, 按房源: a room offers its 认筹登记
+		ListView third = backHome(main);
+		click(head(third), R.id.renchou);
+		click(head(third), R.id.areaList);
+		click(head(third), R.id.roomList);
+		waitFor(() -> count(third) == 3 && item(third, 0).getRoomTitle() != null);
+		click(row(third, 0), R.id.ll);
+		room = next(main, HouseMoreDetail_SpecialSales.class);
+		assertEquals("认筹登记", textOf(room, R.id.nextBtn));
+		click(room, R.id.nextBtn);
+		assertEquals("R0251", house(next(room, NoteRenChou.class)).getRoomGUID());
 	}
 
 	@Test

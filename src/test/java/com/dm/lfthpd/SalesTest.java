@@ -85,6 +85,7 @@ public class SalesTest {
 		waitFor(tuijie::isFinishing);
 
 		MyClentsListActivity clients = next(tuijie, MyClentsListActivity.class);
+		assertEquals(View.GONE, clients.findViewById(R.id.tuijian).getVisibility());// 推荐 is offered on a project
 		ListView list = (ListView) clients.findViewById(R.id.listView1);
 		MyClents client = waitForItem(list, MyClents.class, c -> tel.equals(c.getHandTel()));
 		open(list, client, R.id.root);
