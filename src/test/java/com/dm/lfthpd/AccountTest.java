@@ -138,15 +138,15 @@ public class AccountTest {
 		login("13900000001", "123456");
 		MainTab main = start(MainTab.class);
 		View house = myHouse(main);
+		SharedPreferenceUtils.setPrefString(context(), "sys", "session", "ASP.NET_SessionId=stale");
 		int[] relogins = { 0 };
 		SharedPreferences sys = context().getSharedPreferences("sys", Context.MODE_PRIVATE);
 		SharedPreferences.OnSharedPreferenceChangeListener counter = (prefs, key) -> relogins[0]++;
 		sys.registerOnSharedPreferenceChangeListener(counter);
-		SharedPreferenceUtils.setPrefString(context(), "sys", "session", "ASP.NET_SessionId=stale");
-		relogins[0] = 0;
 		house.findViewById(R.id.wx).performClick();
 		ListView list = (ListView) next(main, MyClentsListActivity.class).findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		sys.unregisterOnSharedPreferenceChangeListener(counter);
 		assertEquals(1, relogins[0]);
 
 		SharedPreferenceUtils.setPrefString(context(), "userInfo", "pwd", "000000");
@@ -156,7 +156,6 @@ public class AccountTest {
 		settle();
 		assertEquals("ASP.NET_SessionId=stale", sys.getString("session", ""));
 		assertEquals(none.getHeaderViewsCount() + none.getFooterViewsCount(), none.getAdapter().getCount());
-		sys.unregisterOnSharedPreferenceChangeListener(counter);
 	}
 
 	@Test

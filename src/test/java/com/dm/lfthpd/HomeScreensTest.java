@@ -106,10 +106,6 @@ public class HomeScreensTest {
 		assertEquals(List.of("顺德江景公寓", "岳麓书香苑"), names(list));
 		assertEquals(View.VISIBLE, head.findViewById(R.id.renchoushuominglayout).getVisibility());
 		assertEquals(View.GONE, head.findViewById(R.id.miaoshacountlayout).getVisibility());
-		click(head, R.id.areaList);
-		click(head, R.id.roomList);// 按房源: the 认筹 rooms
-		waitFor(() -> count(list) == 3 && item(list, 0).getRoomTitle() != null);
-		assertEquals(List.of("C座0801", "C座0802", "6栋1201"), column(list, House::getRoomTitle));
 
 		click(head, R.id.miaosha);
 		waitFor(() -> count(list) == 20);
@@ -357,12 +353,13 @@ public class HomeScreensTest {
 		assertNull(shadowOf(room).getNextStartedActivity());
 		assertTrue(toast().startsWith("购房客户不能推荐客户"));
 
-		// 认筹, 按房源: a room offers its 认筹登记
+		// 认筹, 按房源 (after 按楼盘): the 认筹 rooms, and a room offers its 认筹登记
 		ListView third = backHome(main);
 		click(head(third), R.id.renchou);
 		click(head(third), R.id.areaList);
 		click(head(third), R.id.roomList);
 		waitFor(() -> count(third) == 3 && item(third, 0).getRoomTitle() != null);
+		assertEquals(List.of("C座0801", "C座0802", "6栋1201"), column(third, House::getRoomTitle));
 		click(row(third, 0), R.id.ll);
 		room = next(main, HouseMoreDetail_SpecialSales.class);
 		assertEquals("认筹登记", textOf(room, R.id.nextBtn));
