@@ -13,7 +13,8 @@ public class PackageUtil {
         try {
             ActivityInfo appInfo = ctx.getPackageManager()
                     .getActivityInfo(((Activity) ctx).getComponentName(), PackageManager.GET_META_DATA);
-            ret = appInfo.metaData.getString(key);
+            if (appInfo.metaData != null)
+                ret = appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -26,7 +27,8 @@ public class PackageUtil {
         try {
             ActivityInfo appInfo = ctx.getPackageManager()
                     .getActivityInfo(((Activity) ctx).getComponentName(), PackageManager.GET_META_DATA);
-            ret = appInfo.metaData.getBoolean(key);
+            if (appInfo.metaData != null)
+                ret = appInfo.metaData.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -39,7 +41,8 @@ public class PackageUtil {
         try {
             ApplicationInfo appInfo = ctx.getPackageManager()
                     .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            ret = appInfo.metaData.getString(key);
+            if (appInfo.metaData != null)
+                ret = appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -52,7 +55,8 @@ public class PackageUtil {
         try {
             ApplicationInfo appInfo = ctx.getPackageManager()
                     .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            ret = appInfo.metaData.getBoolean(key);
+            if (appInfo.metaData != null)
+                ret = appInfo.metaData.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -67,7 +71,7 @@ public class PackageUtil {
                     .getPackageInfo(ctx.getPackageName(), 0);
             String versionName = info.versionName;
             ret = Double.parseDouble(versionName);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
         return ret;

@@ -65,8 +65,7 @@ public class SharedPreferenceUtils {
 
 	// 删除应用的所有SharedPreferences文件
 	public static void cleanSharedPreference(Context context) {
-		File file = new File("/data/data/" + context.getPackageName()
-				+ "/shared_prefs");
+		File file = new File(context.getApplicationInfo().dataDir, "shared_prefs");
 
 		if (file == null || !file.exists()) {
 			return;
@@ -78,6 +77,9 @@ public class SharedPreferenceUtils {
 
 		File[] files = file.listFiles();
 		for (File f : files) {
+			// 先清空缓存中的内容，免得之后读到或写回旧值
+			context.getSharedPreferences(f.getName().split("\\.xml")[0],
+					Context.MODE_PRIVATE).edit().clear().commit();
 			f.delete();
 		}
 	}

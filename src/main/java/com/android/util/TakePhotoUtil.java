@@ -19,7 +19,10 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 拍照、从图库选择图片以及裁剪图片的工具类
@@ -91,6 +94,7 @@ public class TakePhotoUtil {
         this.cropHeight = cropHeight;
         this.cropWidth = cropWidth;
         this.isNeedBig = isNeedBig;
+        this.isNeedAcceptputXY = true;
         switch (requestCode) {
             case activity_result_camara_with_data:
                 doTakePhoto();
@@ -239,8 +243,12 @@ public class TakePhotoUtil {
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(ctx.getContentResolver()
-                    .openInputStream(uri)); // 返回的图片已经是长和宽已经修好后的图片
+            InputStream is = ctx.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(is); // 返回的图片已经是长和宽已经修好后的图片
+            } finally {
+                is.close();
+            }
             picFileTemp.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,9 +286,12 @@ public class TakePhotoUtil {
             }
 
             FileOutputStream fOut = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,9 +368,12 @@ public class TakePhotoUtil {
             FileOutputStream fos = new FileOutputStream(strFileName);
 
             if (null != fos) {
-                b.compress(Bitmap.CompressFormat.JPEG, conpressValue, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.JPEG, conpressValue, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,7 +481,7 @@ public class TakePhotoUtil {
             e.printStackTrace();
             Log.e("获取文件大小", "获取失败!");
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(df.format(blockSize / 1024.0));
     }
 

@@ -158,7 +158,8 @@ public class UIUtil {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        //按back关闭对话框
+                        //按back取消并关闭对话框
+                        dialog.cancel();
                         UIUtil.dismissProgressDialog();
                     }
                     return false;
@@ -179,7 +180,8 @@ public class UIUtil {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        //按back关闭对话框
+                        //按back取消并关闭对话框
+                        dialog.cancel();
                         UIUtil.dismissProgressDialog();
                     }
                     return false;
@@ -234,15 +236,18 @@ public class UIUtil {
     public static void dismissProgressDialog() {
         try {
             if (mProgressDialog != null) {
-                mProgressDialog.cancel();
-                mProgressDialog = null;
-            }
-            if (progressDialg != null) {
-                progressDialg.cancel();
-                progressDialg = null;
+                mProgressDialog.dismiss();
             }
         } catch (Exception e) {
         }
+        mProgressDialog = null;
+        try {
+            if (progressDialg != null) {
+                progressDialg.dismiss();
+            }
+        } catch (Exception e) {
+        }
+        progressDialg = null;
     }
 
     public static void showSpinnerWindow(Context ctx, List<String> list, View parent, Object view, final OnDialogListener onDialogListener) {

@@ -41,12 +41,12 @@ public class ActionBar extends RelativeLayout {
 
 		title = typedArray.getString(1);
 		// title color
-		int actionbartitle_color = typedArray.getColor(2, R.color.white);
+		int actionbartitle_color = typedArray.getColor(2, getResources().getColor(R.color.white));
 
 		// 标题
 		if (StringUtil.isNotNullOrEmpty(title)) {
 			((TextView) findViewById(R.id.title)).setText(title);
-			((TextView) findViewById(R.id.title)).setTextColor(context.getResources().getColor(actionbartitle_color));
+			((TextView) findViewById(R.id.title)).setTextColor(actionbartitle_color);
 		}
 		// logo
 		Button logo_area=(Button) findViewById(R.id.arrow_area);
@@ -75,5 +75,6 @@ public class ActionBar extends RelativeLayout {
 		toolButtonWithImageBackground = typedArray.getResourceId(6, 0);
 		toolButtonWithImage.setVisibility(toolButtonWithImageVisibility);
 		toolButtonWithImage.setBackgroundResource(toolButtonWithImageBackground);
+		typedArray.recycle();
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.R;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 @SuppressLint("NewApi")
 public class DateTimePicker extends FrameLayout {
@@ -37,7 +38,7 @@ public class DateTimePicker extends FrameLayout {
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			
 			if (mMonthSpinner.getValue() ==2) {
-				if (mYearSpinner.getValue() % 4 == 0) {
+				if (new GregorianCalendar().isLeapYear(mYearSpinner.getValue())) {
 					mDaySpinner.setMaxValue(29);
 					mDaySpinner.setMinValue(1);
 				} else {
@@ -57,7 +58,7 @@ public class DateTimePicker extends FrameLayout {
 				mDaySpinner.setMaxValue(31);
 				mDaySpinner.setMinValue(1);
 			} else if (mMonth == 2) {
-				if (mYearSpinner.getValue() % 4 == 0) {
+				if (new GregorianCalendar().isLeapYear(mYearSpinner.getValue())) {
 					mDaySpinner.setMaxValue(29);
 					mDaySpinner.setMinValue(1);
 				} else {
@@ -214,7 +215,7 @@ public class DateTimePicker extends FrameLayout {
 
 		// 初次进入运行
 		if ((mMonthSpinner.getValue() == 2)) {
-			if (mYearSpinner.getValue() % 4 == 0) {
+			if (new GregorianCalendar().isLeapYear(mYearSpinner.getValue())) {
 				mDaySpinner.setMaxValue(29);
 				mDaySpinner.setMinValue(1);
 			} else {
@@ -227,7 +228,7 @@ public class DateTimePicker extends FrameLayout {
 			mDaySpinner.setMaxValue(31);
 			mDaySpinner.setMinValue(1);
 		} else if (mMonth == 2) {
-			if (mYearSpinner.getValue() % 4 == 0) {
+			if (new GregorianCalendar().isLeapYear(mYearSpinner.getValue())) {
 				mDaySpinner.setMaxValue(29);
 				mDaySpinner.setMinValue(1);
 			} else {

@@ -73,7 +73,7 @@ public class JsonUtil {
                                     }
                                     LogUtil.i(String.format("key:%s,value:%s", keys[i], value));
                                     field.set(result, value);
-                                    if (value != null) {
+                                    if (obj.has(keys[i])) {
                                         break;
                                     }
                                 }

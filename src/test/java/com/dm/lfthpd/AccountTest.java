@@ -153,6 +153,7 @@ public class AccountTest {
 		SharedPreferenceUtils.setPrefString(context(), "sys", "session", "ASP.NET_SessionId=stale");
 		house.findViewById(R.id.wx).performClick();
 		ListView none = (ListView) next(main, MyClentsListActivity.class).findViewById(R.id.listView1);
+		waitFor(() -> "用户名或密码错误".equals(toast()));// the screen is told that the login was refused
 		settle();
 		assertEquals("ASP.NET_SessionId=stale", sys.getString("session", ""));
 		assertEquals(none.getHeaderViewsCount() + none.getFooterViewsCount(), none.getAdapter().getCount());

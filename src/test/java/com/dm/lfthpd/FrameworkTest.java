@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.view.KeyEvent;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,7 +287,8 @@ public class FrameworkTest {
 		input.findViewById(R.id.confirmButton).performClick();
 		assertEquals(Arrays.asList("confirm", "cancel", "confirm 王小强"), listener.calls);
 
-		// the loading dialog is shown once however often it is asked for; dismissing it tells the listener
+		// the loading dialog is shown once however often it is asked for; dismissing it when the work is done is no
+		// cancel, the back key is
 		UIUtil.showProgressDialog(host, "提交中", listener);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		UIUtil.showProgressDialog(host, "又一次", listener);
@@ -294,6 +297,9 @@ public class FrameworkTest {
 		UIUtil.dismissProgressDialog();
 		idle();
 		assertFalse(progress.isShowing());
+		assertEquals("confirm 王小强", listener.last());
+		UIUtil.showProgressDialog(host, "提交中", listener);
+		back(ShadowDialog.getLatestDialog());
 		assertEquals("cancel", listener.last());
 
 		int[] cancels = new int[1];
@@ -303,7 +309,16 @@ public class FrameworkTest {
 		UIUtil.dismissProgressDialog();
 		idle();
 		assertFalse(system.isShowing());
+		assertEquals(0, cancels[0]);
+		UIUtil.showProgressDialog(host, "上传", "请稍候", () -> cancels[0]++);
+		back(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, cancels[0]);
+	}
+
+	private static void back(Dialog dialog) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	@Test
@@ -431,8 +446,10 @@ public class FrameworkTest {
 	@Test
 	public void actionBarsTakeTheirAttributesAndTheSmallViewsWork() {
 		ActionBar bar = new ActionBar(host, Robolectric.buildAttributeSet().addAttribute(R.attr.barTitle, "我的钱包")
-				.addAttribute(R.attr.toolButtonText, "绑定").addAttribute(R.attr.toolButtonVisibility, "visible").build());
+				.addAttribute(R.attr.barTitleColor, "#ff0000").addAttribute(R.attr.toolButtonText, "绑定")
+				.addAttribute(R.attr.toolButtonVisibility, "visible").build());
 		assertEquals("我的钱包", text(bar, R.id.title));
+		assertEquals(0xffff0000, ((TextView) bar.findViewById(R.id.title)).getCurrentTextColor());
 		assertEquals("绑定", text(bar, R.id.toolButton));
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.toolButton).getVisibility());
 		assertEquals(View.GONE, bar.findViewById(R.id.toolButtonWithImage).getVisibility());
@@ -554,7 +571,13 @@ public class FrameworkTest {
 		jpeg(big, 640, 960, true);
 		assertTrue(TakePhotoUtil.getFileSize(big.getPath()) > 150);
 		File small = new File(tmp.getRoot(), "small.jpg");
-		assertEquals(320, photo.saveAsSmallBitmap(big.getPath(), small.getPath()).getWidth());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);// sizes are written with a decimal comma there
+		try {
+			assertEquals(320, photo.saveAsSmallBitmap(big.getPath(), small.getPath()).getWidth());
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(480, BitmapFactory.decodeFile(small.getPath()).getHeight());
 
 		assertEquals(0, photo.readPictureDegree(big.getPath()));
@@ -568,7 +591,7 @@ public class FrameworkTest {
 
 	/** A model as the app's parsers would write one, filled by JsonUtil.jsonToObject. */
 	public static class Room {
-		@JsonInject("roomTitle")
+		@JsonInject({ "title", "roomTitle" })
 		String title;
 		@JsonInject("floor")
 		int floor;
@@ -587,6 +610,14 @@ public class FrameworkTest {
 	public void packageReflectPrefsAndJsonUtilities() throws Exception {
 		assertEquals("developer-default", PackageUtil.getApplicationStringMeta(host, "JPUSH_CHANNEL"));
 		assertEquals(1.0, PackageUtil.getVersionName(host), 0);
+		assertEquals("", PackageUtil.getActivityStringMeta(host, "JPUSH_CHANNEL"));// no meta-data of its own
+		assertFalse(PackageUtil.getActivityBooleanMeta(host, "JPUSH_CHANNEL"));
+		PackageInfo app = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName());
+		app.versionName = "1.2.3";
+		app.applicationInfo.metaData = null;
+		assertEquals(1.0, PackageUtil.getVersionName(host), 0);
+		assertEquals("", PackageUtil.getApplicationStringMeta(host, "JPUSH_CHANNEL"));
+		assertFalse(PackageUtil.getApplicationBooleanMeta(host, "JPUSH_CHANNEL"));
 
 		List<Saler> salers = salers("张三", "李四");
 		assertArrayEquals(new String[] { "张三", "李四" }, ReflectUtil.reflectFieldArray(salers, "username"));
@@ -601,6 +632,9 @@ public class FrameworkTest {
 		host.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("remember", true).commit();
 		assertTrue(SharedPreferenceUtils.getPrefBoolean(host, "userInfo", "remember"));
 		assertTrue(SharedPreferenceUtils.getPrefBoolean(host, "userInfo", "none", true));
+		SharedPreferenceUtils.cleanSharedPreference(host);
+		assertEquals("", SharedPreferenceUtils.getPrefString(host, "userInfo", "tel"));
+		assertFalse(SharedPreferenceUtils.getPrefBoolean(host, "userInfo", "remember"));
 
 		assertTrue(JsonUtil.isSuccess(host, "{\"ret\":\"0\"}", true));
 		assertEquals("操作成功", toast());

@@ -192,6 +192,9 @@ public class RulesTest {
 		} finally {
 			other.stop();
 		}
+		answers.clear();
+		assertEquals(0, call(answers));// the re-login finds no server: the caller's error listener hears of it
+		assertTrue(answers.get(0), answers.get(0).startsWith("error"));
 		SharedPreferenceUtils.setPrefString(context(), "systemSetting", "urlRoot", root);
 		answers.clear();
 		assertEquals(1, call(answers));// the count starts again: one re-login, then the answer

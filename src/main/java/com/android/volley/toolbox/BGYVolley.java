@@ -156,7 +156,7 @@ public class BGYVolley {
 		String urlRoot = SharedPreferenceUtils
 				.getPrefString(ctx, "systemSetting", "urlRoot");
 		if(!StringUtil.isNotNullOrEmpty(urlRoot)){
-			urlRoot = "http://portal.example";
+			urlRoot = "https://portal.example";
 		}
 		reloadThread(ctx, false, urlRoot + "/open/handler.ashx", map,
 				new Response.Listener<String>() {
@@ -188,9 +188,12 @@ public class BGYVolley {
 												}
 											}
 										});
+							} else {
+								responseListener.onResponse(response);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errorListener.onErrorResponse(new VolleyError(e));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -198,6 +201,7 @@ public class BGYVolley {
 					public void onErrorResponse(VolleyError error) {
 						if (error != null) {
 							UIUtil.dismissProgressDialog();
+							errorListener.onErrorResponse(error);
 						}
 					}
 				});
