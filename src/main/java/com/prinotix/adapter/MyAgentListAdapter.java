@@ -126,7 +126,7 @@ public class MyAgentListAdapter extends BaseAdapter {
             public void onResponse(String response) {
                 if (JsonUtil.isSuccess(ctx,response,true)) {
                     _ZiXuns.remove(agent);
-                    notifyDataSetInvalidated();
+                    notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {

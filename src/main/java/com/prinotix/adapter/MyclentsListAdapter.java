@@ -74,7 +74,8 @@ public class MyclentsListAdapter extends BaseAdapter {
         holder.areaName.setText(sp.getAreaName());
         holder.name.setText(sp.getCstName());
         holder.tel.setText(sp.getHandTel());
-        if (sp.getCreatedDate().length()>10) holder.time.setText(sp.getCreatedDate());
+        if (sp.getCreatedDate() != null && sp.getCreatedDate().length()>10) holder.time.setText(sp.getCreatedDate());
+        else holder.time.setText("");
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -95,7 +95,7 @@ public class MyAgent implements Serializable
 		if(obj instanceof MyAgent)
 		{
 			MyAgent st = (MyAgent)obj;
-			isequal = this.UserID.equals(st.UserID);
+			isequal = this.UserID == null ? st.UserID == null : this.UserID.equals(st.UserID);
 		}else
 		{
 			isequal = super.equals(obj);
@@ -104,6 +104,6 @@ public class MyAgent implements Serializable
 	}
 	public int hashCode()
 	{
-		return this.UserID.hashCode();
+		return this.UserID == null ? 0 : this.UserID.hashCode();
 	}
 }
