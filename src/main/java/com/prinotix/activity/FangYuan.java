@@ -214,7 +214,7 @@ public class FangYuan extends BaseFragment {
 						ArrayList<House> listTemp = HouseService.parseHouseString(ctx, response);
 						LogUtil.i(listTemp.size());
 						listView.setFootViewContent(list, listTemp, 20,
-								getString(R.string.pub_nodata));
+								ctx.getString(R.string.pub_nodata));
 						adapter.notifyDataSetChanged();
 						AppHelper.hideBoard(ctx);
 					}
@@ -223,11 +223,11 @@ public class FangYuan extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						listView.setFootViewContent(list, null, 20,
-								getString(R.string.pub_nodata));
+								ctx.getString(R.string.pub_nodata));
 						w.setPageIndex(listView.index + "");
 						adapter.notifyDataSetChanged();
 
-						UIUtil.showToast(ctx,getString(R.string.pub_fail_net));
+						UIUtil.showToast(ctx,ctx.getString(R.string.pub_fail_net));
 					}
 				});
 	}
@@ -243,7 +243,7 @@ public class FangYuan extends BaseFragment {
 						ArrayList<City> listTemp = HouseService.parseCityString(ctx, response);
 						cityList.clear();
 						City city = new City();
-						city.setName(getString(R.string.infinite));
+						city.setName(ctx.getString(R.string.infinite));
 						cityList.add(city);
 						cityList.addAll(listTemp);
 						popupadapter.setPressPostion(0);
@@ -253,7 +253,7 @@ public class FangYuan extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						UIUtil.showToast(ctx,getString(R.string.pub_fail_net));
+						UIUtil.showToast(ctx,ctx.getString(R.string.pub_fail_net));
 					}
 				});
 			

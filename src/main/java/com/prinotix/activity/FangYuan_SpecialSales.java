@@ -296,6 +296,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
 
     private boolean isStarted;
+    private Thread timeThread;
 
 
     private void startTime(String startTime, String endTime) {
@@ -320,12 +321,14 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 timelayout.setVisibility(View.GONE);
                 miaoshaing.setVisibility(View.VISIBLE);
             } else {
-                new Thread(new TimeCount()).start();
+                timeThread = new Thread(new TimeCount());
+                timeThread.start();
                 timelayout.setVisibility(View.VISIBLE);
                 miaoshaing.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isStarted = false;
         }
     }
 
@@ -358,10 +361,17 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;// 页面已关闭
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timeThread != null)
+            timeThread.interrupt();
+        super.onDestroy();
     }
 
     public void setTime(int time) {
@@ -414,7 +424,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
             public void onResponse(String response) {
                 ArrayList<House> roomList1 = HouseService.parseHouseString(ctx, response);
-                listView.setFootViewContent((List) list, (List) roomList1, 20, getString(R.string.no_data));
+                listView.setFootViewContent((List) list, (List) roomList1, 20, ctx.getString(R.string.no_data));
                 areaAdapter.notifyDataSetChanged();
                 AppHelper.hideBoard(ctx);
             }
@@ -422,10 +432,10 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                listView.setFootViewContent((List) list, null, 20, getString(R.string.no_data));
+                listView.setFootViewContent((List) list, null, 20, ctx.getString(R.string.no_data));
                 w.setPageIndex(listView.index + "");
                 areaAdapter.notifyDataSetChanged();
-                UIUtil.showToast(ctx, getString(R.string.pub_fail_net));
+                UIUtil.showToast(ctx, ctx.getString(R.string.pub_fail_net));
             }
         });
     }
@@ -454,17 +464,17 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             @Override
             public void onResponse(String response) {
                 List<House> temp = HouseService.parseHouseDetailString_SpecialSales(ctx, response);
-                listView.setFootViewContent((List) roomlist, (List) temp, 20, getString(R.string.no_data));
+                listView.setFootViewContent((List) roomlist, (List) temp, 20, ctx.getString(R.string.no_data));
                 roomAdapter.notifyDataSetChanged();
                 AppHelper.hideBoard(ctx);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listView.setFootViewContent((List) roomlist, null, 20, getString(R.string.no_data));
+                listView.setFootViewContent((List) roomlist, null, 20, ctx.getString(R.string.no_data));
                 w.setPageIndex(listView.index + "");
                 roomAdapter.notifyDataSetChanged();
-                UIUtil.showToast(ctx, getString(R.string.pub_fail_net));
+                UIUtil.showToast(ctx, ctx.getString(R.string.pub_fail_net));
             }
         });
     }
@@ -480,7 +490,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 regionList.clear();
                 childAdapter.notifyDataSetChanged();
                 City city1 = new City();
-                city1.setName(getString(R.string.infinite));
+                city1.setName(ctx.getString(R.string.infinite));
                 cityList.add(city1);
                 if (listTemp.size() >= 2) {
                     int size = listTemp.size();
@@ -493,13 +503,13 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UIUtil.showToast(ctx, getString(R.string.pub_fail_net));
+                UIUtil.showToast(ctx, ctx.getString(R.string.pub_fail_net));
             }
         });
     }
 
 
-    private void GetTeMaiAdUrl(boolean needShowProgress) {
+    private void GetTeMaiAdUrl(final boolean needShowProgress) {
         Map<String, String> map = new HashMap<String, String>();
         Tiaojian w = new Tiaojian();
         w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
@@ -516,19 +526,21 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                     webview.loadUrl(globalVar.getTeMaiAdSlideURL());
 
                     //开售时间
-                    renchoutime.setText(StringUtil.isNotNullOrEmpty(globalVar.getSecondKillStartTime()) ?
-                            String.format(getString(R.string.kaishou), globalVar.getSaleFaStartDate()) : "");
+                    renchoutime.setText(StringUtil.isNotNullOrEmpty(globalVar.getSaleFaStartDate()) ?
+                            String.format(ctx.getString(R.string.kaishou), globalVar.getSaleFaStartDate()) : "");
                     //排队人数
-                    renchoushu.setText(StringUtil.isNotNullOrEmpty(globalVar.getSecondKillStartTime()) ?
-                            String.format(getString(R.string.yirenchoushu), globalVar.getSaleFaQueueCount()) : "");
+                    renchoushu.setText(StringUtil.isNotNullOrEmpty(globalVar.getSaleFaQueueCount()) ?
+                            String.format(ctx.getString(R.string.yirenchoushu), globalVar.getSaleFaQueueCount()) : "");
                     //登记人数
                     dengjilabel.setText(StringUtil.isNotNullOrEmpty(globalVar.getSecondKillQueueCount()) ?
-                            String.format(getString(R.string.dengjilabel), globalVar.getSecondKillQueueCount()) : "");
+                            String.format(ctx.getString(R.string.dengjilabel), globalVar.getSecondKillQueueCount()) : "");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (needShowProgress)
+                    UIUtil.showToast(ctx, ctx.getString(R.string.pub_fail_net));
             }
         });
     }

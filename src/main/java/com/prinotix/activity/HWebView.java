@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -23,6 +24,7 @@ import android.widget.ZoomButtonsController;
 import com.android.util.AppHelper;
 import com.android.util.SharedPreferenceUtils;
 import com.android.util.UIUtil;
+import com.bgy.activity.frame.Url;
 import com.dm.lfthpd.R;
 import com.tencent.smtt.export.external.extension.proxy.ProxyWebViewClientExtension;
 import com.tencent.smtt.sdk.CookieManager;
@@ -177,6 +179,14 @@ public class HWebView extends WebView {
 	}
 
 	/**
+	 * 地址是否在本应用的服务器上：session 只发给它
+	 */
+	private static boolean isOwnServer(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(Url.ROOT).getHost());
+	}
+
+	/**
 	 * 通过反射隐藏缩放按钮
 	 */
 	public void setZoomControlGone(View view) {
@@ -224,8 +234,9 @@ public class HWebView extends WebView {
 	class MywebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 在这里向webview中添加session
-			setSessionString(url);
+			// 在这里向webview中添加session（只给本应用的服务器）
+			if (isOwnServer(url))
+				setSessionString(url);
 
 			view.loadUrl(url);
 			return true;
@@ -303,22 +314,25 @@ public class HWebView extends WebView {
 				URLConnection conn = url.openConnection();
 				String cookie = SharedPreferenceUtils.getPrefString(ctx, "sys",
 						"session");
-				conn.setRequestProperty("Cookie", cookie);
-				String header = conn.getHeaderField("Content-Disposition"); // 截取头部获取文件名称及类型
-				String filename = header.substring(header.indexOf("filename")
-						+ "filename".length() + 2, header.length());
+				if (isOwnServer(params[0]))
+					conn.setRequestProperty("Cookie", cookie);
+				String header = conn.getHeaderField("Content-Disposition"); // 截取头部获取文件名称及类型，不带目录
+				String filename = URLUtil.guessFileName(params[0], header, null);
 
 				filePath = Environment.getExternalStorageDirectory().getPath()
 						+ File.separator + filename;
-				FileOutputStream fos = new FileOutputStream(filePath);
 				InputStream is = conn.getInputStream();
-				byte[] tmp = new byte[1024];
-				int i = 0;
-				while ((i = is.read(tmp)) != -1) {
-					fos.write(tmp, 0, i);
+				FileOutputStream fos = new FileOutputStream(filePath);
+				try {
+					byte[] tmp = new byte[1024];
+					int i = 0;
+					while ((i = is.read(tmp)) != -1) {
+						fos.write(tmp, 0, i);
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 				return filename;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -452,6 +466,7 @@ public class HWebView extends WebView {
 
 	public void setBgyWebViewClient(WebViewClient bgyWebViewClient) {
 		this.bgyWebViewClient = bgyWebViewClient;
+		setWebViewClient(bgyWebViewClient);
 	}
 
 	public ProgressBar getProgressBar() {
@@ -468,5 +483,6 @@ public class HWebView extends WebView {
 
 	public void setBgyWebChromeClient(WebChromeClient bgyWebChromeClient) {
 		this.bgyWebChromeClient = bgyWebChromeClient;
+		setWebChromeClient(bgyWebChromeClient);
 	}
 }

@@ -56,6 +56,7 @@ public class MyChouActivity extends BaseActivity {
 	
 	// 数据
 	private String 					userID;
+	private String 					tel;
 	public List<MyClents> 			list;
 	private Context 				ctx;
 	private Tiaojian   				condition;
@@ -70,7 +71,7 @@ public class MyChouActivity extends BaseActivity {
 		
 		// 初始化
 		condition = new Tiaojian();
-		condition.setPageSize("200");
+		condition.setPageSize("20");
 		condition.setPageIndex("1");
 		list = new ArrayList<MyClents>();
 		adapter = new MyChouAdapter(ctx, list);
@@ -111,11 +112,13 @@ public class MyChouActivity extends BaseActivity {
 		listView.onRefreshStart();
 		condition.setPageIndex(listView.index + "");
 		userID = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID");
+		tel = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel");
 		if (getIntent() != null) {
 			MyAgent agent = (MyAgent) getIntent().getSerializableExtra("agent");
 			if (agent != null) {
 				title.setText(String.format(getString(R.string.agentclient), agent.getName()));
 				userID = agent.getUserID();
+				tel = agent.getHandtel();
 			}
 		}
 		getData(ctx);
@@ -141,7 +144,7 @@ public class MyChouActivity extends BaseActivity {
 	 */
 	private void getData(final Context ctx) {
 		Map<String, String> map = new HashMap<String, String>();
-		condition.setFxUserHandtel(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel"));
+		condition.setFxUserHandtel(tel);
 		map.put("", JSON.toJSONString(condition));
 
 		BGYVolley.startRequest(ctx, false, Url.REQUEST_URL_ROOT + "?api=SaleFa.QueueNoList", map, new Response.Listener<String>() {

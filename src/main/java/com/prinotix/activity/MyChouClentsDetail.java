@@ -127,7 +127,7 @@ public class MyChouClentsDetail extends BaseActivity {
         });
     }
 
-    @OnClick({ 2131034251, 2131034252, R.id.backBtn })
+    @OnClick({ R.id.reprot, R.id.registerBtn, R.id.backBtn })
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.backBtn:

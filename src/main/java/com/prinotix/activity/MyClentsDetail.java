@@ -140,7 +140,7 @@ public class MyClentsDetail extends BaseActivity {
 		});
 	}
 
-	@OnClick({ 2131034251, 2131034252, R.id.backBtn })
+	@OnClick({ R.id.reprot, R.id.registerBtn, R.id.backBtn })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.backBtn:

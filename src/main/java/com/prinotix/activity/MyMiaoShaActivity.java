@@ -55,6 +55,7 @@ public class MyMiaoShaActivity extends BaseActivity {
 
     private Tiaojian condition;
     private String userID;
+    private String tel;
 
 
     @Override
@@ -63,7 +64,7 @@ public class MyMiaoShaActivity extends BaseActivity {
         ctx = this;
         ViewUtils.inject(this);
         condition = new Tiaojian();
-        condition.setPageSize("200");
+        condition.setPageSize("20");
         condition.setPageIndex("1");
         list = new ArrayList<MyClents>();
         adapter = new MyMiaoShaAdapter(ctx, list);
@@ -100,12 +101,14 @@ public class MyMiaoShaActivity extends BaseActivity {
         condition.setPageIndex(listView.index + "");
         userID = SharedPreferenceUtils.getPrefString(ctx, "userInfo",
                 "UserGUID");
+        tel = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel");
         if (getIntent() != null) {
             MyAgent agent = (MyAgent) getIntent().getSerializableExtra("agent");
             if (agent != null) {
                 title.setText(String.format(getString(R.string.agentclient),
                         agent.getName()));
                 userID = agent.getUserID();
+                tel = agent.getHandtel();
             }
         }
         getData(ctx);
@@ -129,8 +132,7 @@ public class MyMiaoShaActivity extends BaseActivity {
 
     private void getData(final Context ctx) {
         Map<String, String> map = new HashMap<String, String>();
-        condition.setFxUserHandtel(SharedPreferenceUtils.getPrefString(ctx,
-                "userInfo", "tel"));
+        condition.setFxUserHandtel(tel);
         map.put("", JSON.toJSONString(condition));
 
         BGYVolley.startRequest(ctx, false,

@@ -63,6 +63,7 @@ public class NoteMiaoShaSure extends BaseActivity{
 		wxPayUtil = new WXPayUtil(ctx);
 		if (FangYuan_SpecialSales.globalVar == null) {
 			UIUtil.showToast(ctx, getString(R.string.pub_fail_intent));
+			finish();
 		} else {
 			name.setText(clent.getCstName());
 			tel.setText(clent.getHandTel());
@@ -118,7 +119,7 @@ public class NoteMiaoShaSure extends BaseActivity{
 			tiaojian.setAreaGUID(house.getAreaGUID());
 			tiaojian.setRoomid(house.getRoomGUID());
 			tiaojian.setFxUserHandtel(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel"));
-			tiaojian.setPrice(""+Double.parseDouble(FangYuan_SpecialSales.globalVar.getSecondKillAmount())*100);
+			tiaojian.setPrice(""+Math.round(Double.parseDouble(FangYuan_SpecialSales.globalVar.getSecondKillAmount())*100));
 			map.put("", JSON.toJSONString(tiaojian));
 			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
 					+ "?api=SecondKill.Regist", map,

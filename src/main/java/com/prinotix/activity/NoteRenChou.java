@@ -61,6 +61,7 @@ public class NoteRenChou extends BaseActivity{
 		title.setText(getString(R.string.dengjistring));
 		if (FangYuan_SpecialSales.globalVar == null) {
 			UIUtil.showToast(ctx, getString(R.string.pub_fail_intent));
+			finish();
 		} else {
 			price.setHint(String.format(getString(R.string.payamount),FangYuan_SpecialSales.globalVar.getSaleFaAmount()));
 		}
@@ -107,7 +108,7 @@ public class NoteRenChou extends BaseActivity{
 			tiaojian.setAreaGUID(house.getAreaGUID());
 			tiaojian.setRoomid(house.getRoomGUID());
 			tiaojian.setFxUserHandtel(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "tel"));
-			tiaojian.setPrice(""+Double.parseDouble(FangYuan_SpecialSales.globalVar.getSaleFaAmount())*100);
+			tiaojian.setPrice(""+Math.round(Double.parseDouble(FangYuan_SpecialSales.globalVar.getSaleFaAmount())*100));
 			map.put("", JSON.toJSONString(tiaojian));
 			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
 					+ "?api=SaleFa.Regist", map,

@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.os.Environment;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.util.SharedPreferenceUtils;
 import com.android.view.popupbutton.PopupButton;
 import com.android.volley.toolbox.BGYVolley;
 import com.bgy.activity.frame.Url;
@@ -29,19 +32,31 @@ import com.prinotix.model.MyClents;
 import com.prinotix.model.Tiaojian;
 import com.prinotix.service.HouseService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 1-5 and 17: the start, the special-sales home, the commission listings, project / room details, web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +236,12 @@ public class HomeScreensTest {
 		types.performItemClick(null, 1, 1);
 		assertEquals("住宅", type.getText().toString());
 		waitFor(() -> names(list).equals(List.of("岳麓书香苑")));
+
+		// the app is left while the lists are still on their way: their answers find the pages gone
+		ActivityController<MainTab> left = Robolectric.buildActivity(MainTab.class).setup();
+		click(left.get(), R.id.two);
+		left.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
@@ -437,6 +458,47 @@ public class HomeScreensTest {
 		web = next(main, HWebViewActivity.class);
 		click(web, R.id.backBtn);
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void pagesAndDownloadsCarryTheSessionOnlyToTheAppsServer() throws IOException {
+		SharedPreferenceUtils.setPrefString(context(), "sys", "session", "ASP.NET_SessionId=old");
+		post("mlxyUser.GetSalerList", new Tiaojian());// logs in again: a session the server knows
+		String session = SharedPreferenceUtils.getPrefString(context(), "sys", "session");
+		MainTab main = home();
+		WebView view = (WebView) ((HWebView) head(homeList(main)).findViewById(R.id.webview)).getView();
+		CookieManager cookies = CookieManager.getInstance();
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Url.ROOT + "/page/xmwz.html?areaGUID=A01");
+		assertEquals(session, cookies.getCookie(Url.ROOT + "/page/xmwz.html"));
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost:9/news.html");
+		assertNull(cookies.getCookie("http://localhost:9/news.html"));
+
+		// a quoted file name, and none at all: the name is the file's or the address's
+		Map<String, String> sent = new HashMap<>();
+		HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		files.createContext("/", ex -> {
+			sent.put(ex.getRequestURI().getPath(), String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+			if (ex.getRequestURI().getPath().equals("/plan")) {
+				ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"plan.pdf\"");
+			}
+			ex.sendResponseHeaders(200, 3);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write("pdf".getBytes(StandardCharsets.US_ASCII));
+			}
+		});
+		files.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = Environment.getExternalStorageDirectory();
+		try {
+			int port = files.getAddress().getPort();
+			shadowOf(view).getDownloadListener().onDownloadStart("http://127.0.0.1:" + port + "/plan", "", "", "", 3);
+			waitFor(() -> new File(dir, "plan.pdf").exists());
+			shadowOf(view).getDownloadListener().onDownloadStart("http://localhost:" + port + "/menu.pdf", "", "", "", 3);
+			waitFor(() -> new File(dir, "menu.pdf").exists());
+		} finally {
+			files.stop(0);
+		}
+		assertEquals("{/menu.pdf=null, /plan=" + session + "}", new TreeMap<>(sent).toString());
 	}
 
 	// helpers

@@ -29,7 +29,9 @@ import com.prinotix.activity.MyMiaoShaClentsDetail;
 import com.prinotix.activity.NoteMiaoSha;
 import com.prinotix.activity.NoteMiaoShaSure;
 import com.prinotix.activity.NoteRenChou;
+import com.prinotix.activity.Reg;
 import com.prinotix.activity.Tuijie;
+import com.prinotix.model.GlobalVar;
 import com.prinotix.model.House;
 import com.prinotix.model.MyClents;
 import com.prinotix.model.PushEntry;
@@ -119,6 +121,8 @@ public class SalesTest {
 		assertEquals("结算成功", text(view, R.id.state2));
 		assertEquals(detail.getResources().getColor(R.color.green),
 				((TextView) view.findViewById(R.id.state2)).getCurrentTextColor());
+		detail.findViewById(R.id.registerBtn).performClick();
+		next(detail, Reg.class);
 	}
 
 	@Test
@@ -138,10 +142,18 @@ public class SalesTest {
 		assertFalse(order.getQueueNo().isEmpty());
 		assertEquals("顺德江景公寓", order.getAreaName());
 		open(list, order, R.id.root);
-		View detail = next(mine, MyChouClentsDetail.class).getWindow().getDecorView();
+		MyChouClentsDetail chou = next(mine, MyChouClentsDetail.class);
+		View detail = chou.getWindow().getDecorView();
 		assertEquals(order.getQueueNo(), text(detail, R.id.queueNo));
 		assertEquals("认筹" + tel, text(detail, R.id.name));
 		assertEquals(IDCARD, text(detail, R.id.idcard));
+		chou.findViewById(R.id.registerBtn).performClick();
+		next(chou, Reg.class);
+
+		FangYuan_SpecialSales.globalVar = null;// the settings failed to come: the form can't be sent, it closes
+		mine.findViewById(R.id.renchou).performClick();
+		assertTrue(next(mine, NoteRenChou.class).isFinishing());
+		assertEquals(mine.getString(R.string.pub_fail_intent), toast());
 	}
 
 	@Test
@@ -153,6 +165,11 @@ public class SalesTest {
 		NoteMiaoSha note = next(room, NoteMiaoSha.class);
 		String tel = newTel();
 		fill(note, "秒杀" + tel, tel);
+		note.findViewById(R.id.save).performClick();
+		GlobalVar settings = FangYuan_SpecialSales.globalVar;
+		FangYuan_SpecialSales.globalVar = null;// without the settings the confirmation closes at once
+		assertTrue(next(note, NoteMiaoShaSure.class).isFinishing());
+		FangYuan_SpecialSales.globalVar = settings;
 		note.findViewById(R.id.save).performClick();
 		NoteMiaoShaSure sure = next(note, NoteMiaoShaSure.class);
 		View form = sure.getWindow().getDecorView();
