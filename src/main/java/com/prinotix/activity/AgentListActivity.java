@@ -56,7 +56,7 @@ public class AgentListActivity extends BaseActivity {
 		ViewUtils.inject(this);
 
 		w = new Tiaojian();
-		w.setPageSize("20");
+		w.setPageSize("200");
 		w.setPageIndex("1");
 
 		list = new ArrayList<MyAgent>();

@@ -71,7 +71,7 @@ public class MyClentsListActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		condition = new Tiaojian();
 		// 分页，start
-		condition.setPageSize("20");
+		condition.setPageSize("200");
 		condition.setPageIndex("1");
 		// 分页，end
 		list = new ArrayList<MyClents>();

@@ -106,6 +106,28 @@ public class SalesTest {
 	}
 
 	@Test
+	public void myClientsListsAllTwentyOneRecommendedClients() {
+		login(BROKER, "123456");
+		MainTab main = start(MainTab.class);
+		HouseDetail_SpecialSales project = project(main, R.id.qiangfang, "云璟花园");
+		List<String> tels = new ArrayList<>();
+		for (int i = 0; i < 21; i++) {
+			project.findViewById(R.id.tuijinBtn).performClick();
+			Tuijie tuijie = next(project, Tuijie.class);
+			tels.add(newTel());
+			type(tuijie, R.id.name, "客户" + i);
+			type(tuijie, R.id.tel, tels.get(i));
+			tuijie.findViewById(R.id.tuijieBtn).performClick();
+			waitFor(tuijie::isFinishing);
+		}
+		ListView list = (ListView) fromMyHouse(main, R.id.wx, MyClentsListActivity.class).findViewById(R.id.listView1);
+		waitForItem(list, MyClents.class, c -> true);
+		for (String tel : tels) {
+			assertNotNull(tel, item(list, MyClents.class, c -> tel.equals(c.getHandTel())));
+		}
+	}
+
+	@Test
 	public void clientDetailShowsEachStepOfTheProgress() {
 		login("13900000001", "123456");
 		MyClentsListActivity clients = start(MyClentsListActivity.class);
