@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7, 8, 13, 14, 15: register, login / logout / leaving the company, MyHouse, brokers, bank card, name and password. */
+/** Register, login / logout / leaving the company, MyHouse, brokers, bank card, name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 1-5 and 17: the start, the special-sales home, the commission listings, project / room details, web pages. */
+/** The start, the special-sales home, the commission listings, project / room details, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
@@ -67,7 +67,7 @@ public class HomeScreensTest {
 		setUp();
 	}
 
-	// job 1
+	// the start
 
 	@Test
 	public void bottomTabsSwitchPagesAndTabFourAsksForLoginFirst() {
@@ -102,7 +102,7 @@ public class HomeScreensTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	// job 2
+	// the special-sales home
 
 	@Test
 	public void homeTabsAndProjectRoomSwitchChangeTheList() {
@@ -209,7 +209,7 @@ public class HomeScreensTest {
 		assertEquals("活动说明", intent.getStringExtra("TITLE"));
 	}
 
-	// job 3
+	// the commission listings
 
 	@Test
 	public void commissionListFiltersByCityAndHouseType() {
@@ -267,7 +267,7 @@ public class HomeScreensTest {
 		assertEquals("A02", house(next(main, Tuijie.class)).getAreaGUID());
 	}
 
-	// job 4
+	// project details
 
 	@Test
 	public void projectDetailListsItsRoomsAndOpensItsPages() {
@@ -343,7 +343,7 @@ public class HomeScreensTest {
 		next(detail, NoteRenChou.class);
 	}
 
-	// job 5
+	// room details
 
 	@Test
 	public void roomDetailShowsTheRoomAndTheStepOfItsList() {
@@ -432,7 +432,7 @@ public class HomeScreensTest {
 		next(screen, NoteMiaoSha.class);
 	}
 
-	// job 17
+	// web pages
 
 	@Test
 	public void webPagesShowTheirTitleAndUrlAndGoBack() {

@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Recommending clients, pre-sale subscription, flash sale, payment, messages and the service page (jobs 9-12, 16). */
+/** Recommending clients, pre-sale subscription, flash sale, payment, messages and the service page. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
 
