@@ -157,11 +157,11 @@ public class TakePhotoUtil {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             try {
-                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 picFile = new File(path);
                 photoUri = Uri.fromFile(picFile);
-                intent2.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                ctx.startActivityForResult(intent2, activity_result_camara_with_data);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                ctx.startActivityForResult(intent, activity_result_camara_with_data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,10 +180,10 @@ public class TakePhotoUtil {
                 // 用户最终输出的文件，用来证明图片的方向的干扰
                 picFile = new File(path);
                 photoUri = Uri.fromFile(picFile);
-                Intent intent2 = new Intent(Intent.ACTION_PICK,
+                Intent intent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent2.setType("image/*");
-                ctx.startActivityForResult(intent2, activity_result_image_with_data);
+                intent.setType("image/*");
+                ctx.startActivityForResult(intent, activity_result_image_with_data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,8 +211,6 @@ public class TakePhotoUtil {
                 intent.putExtra("aspectX", cropWidth + 100);
                 intent.putExtra("aspectY", cropHeight + 100);
             } else {
-                intent.putExtra("outputX", cropWidth);
-                intent.putExtra("outputY", cropHeight);
                 intent.putExtra("outputX", cropWidth);
                 intent.putExtra("outputY", cropHeight);
             }

@@ -210,17 +210,17 @@ public class UIUtil {
 
     }
 
-    public static void showChoiceDialog(Context ctx, List list, String filedName, final OnDialogListener onDialogListener) {
-        String[] arr = ReflectUtil.reflectFieldArray(list, filedName);
+    public static void showChoiceDialog(Context ctx, List list, String fieldName, final OnDialogListener onDialogListener) {
+        String[] arr = ReflectUtil.reflectFieldArray(list, fieldName);
         UIUtil.showChoiceDialog(ctx, arr, onDialogListener);
     }
 
-    public static void showFilterChoiceDialog(Context ctx, List<?> list, String filedName, final OnDialogListener listener) {
-        UIUtil.showFilterChoiceDialog(ctx, list, filedName, true, listener);
+    public static void showFilterChoiceDialog(Context ctx, List<?> list, String fieldName, final OnDialogListener listener) {
+        UIUtil.showFilterChoiceDialog(ctx, list, fieldName, true, listener);
     }
 
-    public static void showFilterChoiceDialog(Context ctx, List<?> list, String filedName, boolean isFinshDismiss, final OnDialogListener listener) {
-        FilterDialog dialog = new FilterDialog(ctx, ReflectUtil.reflectFieldList(list, filedName), isFinshDismiss);
+    public static void showFilterChoiceDialog(Context ctx, List<?> list, String fieldName, boolean isFinshDismiss, final OnDialogListener listener) {
+        FilterDialog dialog = new FilterDialog(ctx, ReflectUtil.reflectFieldList(list, fieldName), isFinshDismiss);
         dialog.setOnSelectListener(new OnDialogListener() {
             @Override
             public void onSelect(int position, String selectStr) {
@@ -422,8 +422,8 @@ public class UIUtil {
         }
     }
 
-    public static void showDateDialog(Context ctx, final View view, int year, int month, int data, int hour, int minn) {
-        DateTimePickerDialog dtp = new DateTimePickerDialog(ctx, year, month, data, hour, minn);
+    public static void showDateDialog(Context ctx, final View view, int year, int month, int day, int hour, int minute) {
+        DateTimePickerDialog dtp = new DateTimePickerDialog(ctx, year, month, day, hour, minute);
         dtp.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
             @Override
             public void OnDateTimeSet(AlertDialog dialog, String date) {

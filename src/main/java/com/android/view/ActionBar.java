@@ -39,9 +39,9 @@ public class ActionBar extends RelativeLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.actionBar);
 
-		title = typedArray.getString(1);
+		title = typedArray.getString(R.styleable.actionBar_barTitle);
 		// title color
-		int actionbartitle_color = typedArray.getColor(2, getResources().getColor(R.color.white));
+		int actionbartitle_color = typedArray.getColor(R.styleable.actionBar_barTitleColor, getResources().getColor(R.color.white));
 
 		// 标题
 		if (StringUtil.isNotNullOrEmpty(title)) {
@@ -62,17 +62,17 @@ public class ActionBar extends RelativeLayout {
 		}
 		// toolButton
 		Button toolButton = (Button) findViewById(R.id.toolButton);
-		toolButtonText = typedArray.getString(8);
-		toolButtonVisibility = typedArray.getInt(3, View.GONE);
-		toolButtonTextColor = typedArray.getResourceId(7, R.drawable.button_nobg);
+		toolButtonText = typedArray.getString(R.styleable.actionBar_toolButtonText);
+		toolButtonVisibility = typedArray.getInt(R.styleable.actionBar_toolButtonVisibility, View.GONE);
+		toolButtonTextColor = typedArray.getResourceId(R.styleable.actionBar_toolButtonTextColor, R.drawable.button_nobg);
 		toolButton.setVisibility(toolButtonVisibility);
 		toolButton.setText(toolButtonText);
 		toolButton.setTextColor(getResources().getColor(toolButtonTextColor));
 
 		// toolButtonWithImage
 		Button toolButtonWithImage = (Button) findViewById(R.id.toolButtonWithImage);
-		toolButtonWithImageVisibility = typedArray.getInt(4, View.GONE);
-		toolButtonWithImageBackground = typedArray.getResourceId(6, 0);
+		toolButtonWithImageVisibility = typedArray.getInt(R.styleable.actionBar_toolButtonWithImageVisibility, View.GONE);
+		toolButtonWithImageBackground = typedArray.getResourceId(R.styleable.actionBar_toolButtonWithImageBackground, 0);
 		toolButtonWithImage.setVisibility(toolButtonWithImageVisibility);
 		toolButtonWithImage.setBackgroundResource(toolButtonWithImageBackground);
 		typedArray.recycle();

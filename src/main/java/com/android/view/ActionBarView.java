@@ -45,11 +45,11 @@ public class ActionBarView extends RelativeLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.actionBar);
 
-		title = typedArray.getString(0);
-		toolButtonText = typedArray.getString(8);
-		toolButtonVisibility = typedArray.getInt(3, View.GONE);
-		toolButtonBackground = typedArray.getResourceId(5, 0);
-		toolButtonTextColor = typedArray.getColor(7, R.drawable.button_nobg);
+		title = typedArray.getString(R.styleable.actionBar_barViewTitle);
+		toolButtonText = typedArray.getString(R.styleable.actionBar_toolButtonText);
+		toolButtonVisibility = typedArray.getInt(R.styleable.actionBar_toolButtonVisibility, View.GONE);
+		toolButtonBackground = typedArray.getResourceId(R.styleable.actionBar_toolButtonBackground, 0);
+		toolButtonTextColor = typedArray.getColor(R.styleable.actionBar_toolButtonTextColor, R.drawable.button_nobg);
 		// 标题
 		if (StringUtil.isNotNullOrEmpty(title)) {
 			((TextView) findViewById(R.id.title)).setText(title);

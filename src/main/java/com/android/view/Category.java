@@ -9,8 +9,8 @@ public class Category {
 	private List<Object> mCategoryItem = new ArrayList<Object>();
 
 	// 构造函数
-	public Category(String mCategroyName) {
-		mCategoryName = mCategroyName;
+	public Category(String categoryName) {
+		mCategoryName = categoryName;
 	}
 
 	public String getmCategoryName() {

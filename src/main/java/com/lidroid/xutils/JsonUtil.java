@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 public class JsonUtil {
 
-    public static boolean isSuccess(Context ctx, String respinse,
+    public static boolean isSuccess(Context ctx, String response,
             boolean isZero) {
-        return isSuccess(ctx, respinse,
+        return isSuccess(ctx, response,
                 ctx.getResources().getString(R.string.pub_success_hand), true,
                 true);
     }
@@ -58,7 +58,7 @@ public class JsonUtil {
                     JsonInject ji = field.getAnnotation(JsonInject.class);
                     if (ji != null) {
                         String[] keys = ji.value();
-                        JSONObject jObj1 = null;
+                        JSONObject childObj = null;
                         if (keys != null && keys.length > 0) {
 
                             field.setAccessible(true);
@@ -90,8 +90,8 @@ public class JsonUtil {
                                             Class genericClazz = (Class) pt.getActualTypeArguments()[0];
                                             int size = array.length();
                                             for (int j = 0; j < size; j++) {
-                                                jObj1 = array.getJSONObject(j);
-                                                value = jsonToObject(jObj1, genericClazz);
+                                                childObj = array.getJSONObject(j);
+                                                value = jsonToObject(childObj, genericClazz);
                                                 list.add(value);
                                             }
 
@@ -107,8 +107,8 @@ public class JsonUtil {
                                 for (int i = 0, len = keys.length; i < len; i++) {
                                     if (obj.has(keys[i])) {
 
-                                        jObj1 = obj.getJSONObject(keys[i]);
-                                        value = jsonToObject(jObj1, field.getType());
+                                        childObj = obj.getJSONObject(keys[i]);
+                                        value = jsonToObject(childObj, field.getType());
 
                                         field.set(result, value);
                                         if (value != null) {
