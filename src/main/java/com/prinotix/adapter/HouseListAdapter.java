@@ -24,25 +24,25 @@ import java.util.List;
 
 public class HouseListAdapter extends BaseAdapter {
 
-	private List<House> _ZiXuns;
+	private List<House> _items;
 	private LayoutInflater _inflater;
 	private Context context;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public HouseListAdapter(Context context, List<House> ziXuns) {
+	public HouseListAdapter(Context context, List<House> items) {
 		_inflater = LayoutInflater.from(context);
-		_ZiXuns = ziXuns;
+		_items = items;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return _ZiXuns != null ? _ZiXuns.size() : 0;
+		return _items != null ? _items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return _ZiXuns.get(position);
+		return _items.get(position);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class HouseListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final House sp = _ZiXuns.get(position);
+		final House sp = _items.get(position);
 
 		imageLoader.displayImage(sp.getPath(), holder.image, UtilTools
 				.getOptions(true), null);

@@ -23,16 +23,16 @@ import java.util.List;
 
 public class HouseListAdapterDetail_SpecialSales extends BaseAdapter {
 
-	private List<House> _ZiXuns;
+	private List<House> _items;
 	private House motherHouse;
 	private LayoutInflater _inflater;
 	private Context context;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	private int windowWidth;
 	public HouseListAdapterDetail_SpecialSales(Context context, House house,
-			List<House> ziXuns) {
+			List<House> items) {
 		_inflater = LayoutInflater.from(context);
-		_ZiXuns = ziXuns;
+		_items = items;
 		this.motherHouse = house;
 		this.context = context;
 		windowWidth = AppHelper.getWidth(context);
@@ -40,12 +40,12 @@ public class HouseListAdapterDetail_SpecialSales extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return _ZiXuns != null ? _ZiXuns.size() : 0;
+		return _items != null ? _items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return _ZiXuns.get(position);
+		return _items.get(position);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class HouseListAdapterDetail_SpecialSales extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final House sp = _ZiXuns.get(position);
+		final House sp = _items.get(position);
 		
 		imageLoader.displayImage(sp.getPhotoalbumURL(), holder.smallView, UtilTools
 				.getOptions(true), null);

@@ -26,28 +26,28 @@ public class HouseListAdapter_SpecialSales extends BaseAdapter {
     private Context context;
     private LayoutInflater _inflater;
 
-    private List<House> _ZiXuns;
+    private List<House> _items;
 
     /**
      * 适配器
      *
      * @param context     上下文
-     * @param ziXuns 数据列表
+     * @param items 数据列表
      */
-    public HouseListAdapter_SpecialSales(Context context, List<House> ziXuns) {
+    public HouseListAdapter_SpecialSales(Context context, List<House> items) {
         _inflater = LayoutInflater.from(context);
-        _ZiXuns = ziXuns;
+        _items = items;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return _ZiXuns != null ? _ZiXuns.size() : 0;
+        return _items != null ? _items.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return _ZiXuns.get(position);
+        return _items.get(position);
     }
 
     @Override
@@ -69,9 +69,7 @@ public class HouseListAdapter_SpecialSales extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            int item = R.layout.list_item_housespecialsales8;
-
-            convertView = _inflater.inflate(item, null);
+            convertView = _inflater.inflate(R.layout.list_item_housespecialsales8, null);
             holder = new ViewHolder();
             holder.bigView = (ImageView) convertView.findViewById(R.id.bigView);
             holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -86,7 +84,7 @@ public class HouseListAdapter_SpecialSales extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final House sp = _ZiXuns.get(position);
+        final House sp = _items.get(position);
         imageLoader.displayImage(sp.getBigImg(), holder.bigView, UtilTools.getOptions(true), null);
         holder.zhekou.setText(sp.getZheKou());
         holder.taoshu.setText(String.format(context.getString(R.string.taoshu),sp.getKeRenGouShu()));

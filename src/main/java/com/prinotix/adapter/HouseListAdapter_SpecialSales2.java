@@ -29,29 +29,29 @@ public class HouseListAdapter_SpecialSales2 extends BaseAdapter {
     private Context context;
     private LayoutInflater _inflater;
 
-    private List<House> _ZiXuns;
+    private List<House> _items;
     private int windowWidth;
     /**
      * 适配器
      *
      * @param context     上下文
-     * @param ziXuns 数据列表
+     * @param items 数据列表
      */
-    public HouseListAdapter_SpecialSales2(Context context, List<House> ziXuns) {
+    public HouseListAdapter_SpecialSales2(Context context, List<House> items) {
         _inflater = LayoutInflater.from(context);
-        _ZiXuns = ziXuns;
+        _items = items;
         this.context = context;
         this.windowWidth = AppHelper.getWidth(context);
     }
 
     @Override
     public int getCount() {
-        return _ZiXuns != null ? _ZiXuns.size() : 0;
+        return _items != null ? _items.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return _ZiXuns.get(position);
+        return _items.get(position);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class HouseListAdapter_SpecialSales2 extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             int item;
-            if(FangYuan_SpecialSales.VIEWSTATUS == 2){
+            if(FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA){
                 item = R.layout.list_item_housespecialsales6;
             }else{
                 item = R.layout.list_item_housespecialsales7;
@@ -87,7 +87,7 @@ public class HouseListAdapter_SpecialSales2 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final House sp = _ZiXuns.get(position);
+        final House sp = _items.get(position);
         imageLoader.displayImage(sp.getPhotoalbumURL(), holder.smallView, UtilTools.getOptions(true), null);
         holder.tips1.setText(sp.getAddress());
         holder.tips2.setText(sp.getAreaName());
@@ -103,7 +103,7 @@ public class HouseListAdapter_SpecialSales2 extends BaseAdapter {
         if(null!=holder.tips7){
             holder.tips7.setText(sp.getAreaAddr());
         }
-        if(FangYuan_SpecialSales.VIEWSTATUS == 2) {
+        if(FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA) {
             // 状态
             if (sp.getProjectState().equals(context.getResources().getString(R.string.qiyongzhong)))
             {
@@ -125,7 +125,7 @@ public class HouseListAdapter_SpecialSales2 extends BaseAdapter {
             }
         });
 
-        if(FangYuan_SpecialSales.VIEWSTATUS == 2) {
+        if(FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             lp.setMargins(windowWidth / 2 - AppHelper.dip2px(context,60.0F), 0, 0, 0);

@@ -36,28 +36,28 @@ public class MyAgentListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater _inflater;
 
-    private List<MyAgent> _ZiXuns;
+    private List<MyAgent> _items;
 
     /**
      * 适配器
      *
      * @param context     上下文
-     * @param ziXuns 数据列表
+     * @param items 数据列表
      */
-    public MyAgentListAdapter(Context context, List<MyAgent> ziXuns) {
+    public MyAgentListAdapter(Context context, List<MyAgent> items) {
         _inflater = LayoutInflater.from(context);
-        _ZiXuns = ziXuns;
+        _items = items;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return _ZiXuns != null ? _ZiXuns.size() : 0;
+        return _items != null ? _items.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return _ZiXuns.get(position);
+        return _items.get(position);
     }
 
     @Override
@@ -69,9 +69,7 @@ public class MyAgentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            int item = R.layout.list_item_myagent;
-
-            convertView = _inflater.inflate(item, null);
+            convertView = _inflater.inflate(R.layout.list_item_myagent, null);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.role = (TextView) convertView.findViewById(R.id.role);
@@ -82,7 +80,7 @@ public class MyAgentListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final MyAgent sp = _ZiXuns.get(position);
+        final MyAgent sp = _items.get(position);
         holder.name.setText(sp.getName());
         holder.tel.setText("(" +sp.getHandtel() + ")");
         if (sp.getRole().equalsIgnoreCase("a"))
@@ -125,7 +123,7 @@ public class MyAgentListAdapter extends BaseAdapter {
             @Override
             public void onResponse(String response) {
                 if (JsonUtil.isSuccess(ctx,response,true)) {
-                    _ZiXuns.remove(agent);
+                    _items.remove(agent);
                     notifyDataSetChanged();
                 }
             }

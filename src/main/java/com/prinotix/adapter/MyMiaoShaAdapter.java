@@ -20,28 +20,28 @@ public class MyMiaoShaAdapter extends BaseAdapter {
     public ImageLoader imageLoader = ImageLoader.getInstance();
     private Context context;
     private LayoutInflater _inflater;
-    private List<MyClents> _ZiXuns;
+    private List<MyClents> _items;
 
     /**
      * 适配器
      *
      * @param context     上下文
-     * @param ziXuns 数据列表
+     * @param items 数据列表
      */
-    public MyMiaoShaAdapter(Context context, List<MyClents> ziXuns) {
+    public MyMiaoShaAdapter(Context context, List<MyClents> items) {
         _inflater = LayoutInflater.from(context);
-        _ZiXuns = ziXuns;
+        _items = items;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return _ZiXuns != null ? _ZiXuns.size() : 0;
+        return _items != null ? _items.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return _ZiXuns.get(position);
+        return _items.get(position);
     }
 
     @Override
@@ -53,9 +53,7 @@ public class MyMiaoShaAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            int item = R.layout.list_item_myclents;
-
-            convertView = _inflater.inflate(item, null);
+            convertView = _inflater.inflate(R.layout.list_item_myclents, null);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.tv_myguest_name);
             holder.time = (TextView) convertView.findViewById(R.id.tv_myguest_time);
@@ -66,7 +64,7 @@ public class MyMiaoShaAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final MyClents sp = _ZiXuns.get(position);
+        final MyClents sp = _items.get(position);
         holder.areaName.setText(sp.getAreaName());
         holder.name.setText(sp.getCstName());
         holder.tel.setText(sp.getAddress());

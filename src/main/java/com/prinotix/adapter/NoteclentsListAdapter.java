@@ -31,13 +31,13 @@ public class NoteclentsListAdapter extends BaseAdapter
 {
 	private LayoutInflater _inflater;
 	private Context context;
-	private List<MyClents> _ZiXuns;
+	private List<MyClents> _items;
 	private String addr;
 	private House house;
-	public NoteclentsListAdapter(Context context,List<MyClents> ziXuns,House house,String addr)
+	public NoteclentsListAdapter(Context context,List<MyClents> items,House house,String addr)
 	{
 		_inflater = LayoutInflater.from(context);
-		this._ZiXuns = ziXuns;
+		this._items = items;
 		this.context = context;
 		this.addr = addr;
 		this.house = house;
@@ -45,12 +45,12 @@ public class NoteclentsListAdapter extends BaseAdapter
 
 	public int getCount()
 	{
-		return _ZiXuns != null ? _ZiXuns.size() : 0;
+		return _items != null ? _items.size() : 0;
 	}
 
 	public Object getItem(int position)
 	{
-		return _ZiXuns.get(position);
+		return _items.get(position);
 	}
 
 	public long getItemId(int position)
@@ -76,7 +76,7 @@ public class NoteclentsListAdapter extends BaseAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final MyClents sp = _ZiXuns.get(position);
+		final MyClents sp = _items.get(position);
 		
 		holder.name.setText(sp.getCstName());
 		holder.tel.setText(sp.getHandTel());
@@ -136,10 +136,10 @@ public class NoteclentsListAdapter extends BaseAdapter
 	private void rengou(MyClents sp)
 	{
 		Map<String, String> map = new HashMap<String, String>();
-		Tiaojian w = new Tiaojian();
-		w.setID(sp.getID());
-		w.setOrderID(sp.getOrderID());
-		map.put("", JSON.toJSONString(w));
+		Tiaojian condition = new Tiaojian();
+		condition.setID(sp.getID());
+		condition.setOrderID(sp.getOrderID());
+		map.put("", JSON.toJSONString(condition));
 		String url = Url.REQUEST_URL_ROOT +"?api=SecondKill.RenGou";
 		BGYVolley.startRequest(context, url, map, new Response.Listener<String>()
 		{

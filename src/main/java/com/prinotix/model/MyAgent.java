@@ -91,16 +91,16 @@ public class MyAgent implements Serializable
 	
 	public boolean equals(Object obj) 
 	{
-		boolean isequal = false;
+		boolean equal = false;
 		if(obj instanceof MyAgent)
 		{
-			MyAgent st = (MyAgent)obj;
-			isequal = this.UserID == null ? st.UserID == null : this.UserID.equals(st.UserID);
+			MyAgent other = (MyAgent)obj;
+			equal = this.UserID == null ? other.UserID == null : this.UserID.equals(other.UserID);
 		}else
 		{
-			isequal = super.equals(obj);
+			equal = super.equals(obj);
 		}
-		return isequal;
+		return equal;
 	}
 	public int hashCode()
 	{

@@ -103,9 +103,8 @@ public class HouseService {
 	
 	
 	
-	public static void parseHouseDetailString(Context context,House houseList,String jsonString) 
+	public static void parseHouseDetailString(Context context,House house,String jsonString) 
 	{
-		ArrayList<House> house = new ArrayList<House>();
 		
 		 
 		try {
@@ -122,21 +121,21 @@ public class HouseService {
 					
 					JSONObject temp = jsonArray.getJSONObject(i);
 					
-					houseList.setYh(temp.optString(context.getString(R.string.discount)));
-					houseList.setHdsj(temp.optString(context.getString(R.string.activitytime)));
-					houseList.setMjd(temp.optString(context.getString(R.string.mjd)));
-					houseList.setKpsj(temp.optString(context.getString(R.string.kpsj)));
-					houseList.setRzsj(temp.optString(context.getString(R.string.rzsj)));
-					houseList.setWyf(temp.optString(context.getString(R.string.wyf)));
-					houseList.setKfs(temp.optString(context.getString(R.string.kfs)));
-					houseList.setXmjs(temp.optString(context.getString(R.string.xmjs)));
-					houseList.setXmpt(temp.optString(context.getString(R.string.xmpt)));
-					houseList.setJtzk(temp.optString(context.getString(R.string.jtzk)));
-					houseList.setJczx(temp.optString(context.getString(R.string.jczx)));
-					houseList.setLczk(temp.optString(context.getString(R.string.lczk)));
-					houseList.setCwxx(temp.optString(context.getString(R.string.cwxx)));
-					houseList.setXgxx(temp.optString(context.getString(R.string.xgxx)));
-					houseList.setXsdd(temp.optString(context.getString(R.string.xsdd)));
+					house.setYh(temp.optString(context.getString(R.string.discount)));
+					house.setHdsj(temp.optString(context.getString(R.string.activitytime)));
+					house.setMjd(temp.optString(context.getString(R.string.mjd)));
+					house.setKpsj(temp.optString(context.getString(R.string.kpsj)));
+					house.setRzsj(temp.optString(context.getString(R.string.rzsj)));
+					house.setWyf(temp.optString(context.getString(R.string.wyf)));
+					house.setKfs(temp.optString(context.getString(R.string.kfs)));
+					house.setXmjs(temp.optString(context.getString(R.string.xmjs)));
+					house.setXmpt(temp.optString(context.getString(R.string.xmpt)));
+					house.setJtzk(temp.optString(context.getString(R.string.jtzk)));
+					house.setJczx(temp.optString(context.getString(R.string.jczx)));
+					house.setLczk(temp.optString(context.getString(R.string.lczk)));
+					house.setCwxx(temp.optString(context.getString(R.string.cwxx)));
+					house.setXgxx(temp.optString(context.getString(R.string.xgxx)));
+					house.setXsdd(temp.optString(context.getString(R.string.xsdd)));
 				}
 			} 
 			else 
@@ -295,7 +294,7 @@ public class HouseService {
 	
 	
 	
-	public static void parseClentsProString(Context context,MyClents clentsList,String jsonString) 
+	public static void parseClentsProString(Context context,MyClents clents,String jsonString) 
 	{
 		 
 		try {
@@ -305,10 +304,10 @@ public class HouseService {
 			{		
 				JSONObject temp = jsonObjectAll.getJSONObject("package");
 			 
-					clentsList.setJsdate(temp.optString("jsdate"));
-					clentsList.setRgdate(temp.optString("rgdate"));
-					clentsList.setQydate(temp.optString("qydate"));
-					clentsList.setJsstate(temp.optString("jsstate"));					
+					clents.setJsdate(temp.optString("jsdate"));
+					clents.setRgdate(temp.optString("rgdate"));
+					clents.setQydate(temp.optString("qydate"));
+					clents.setJsstate(temp.optString("jsstate"));					
 			} 
 			else 
 			{
@@ -501,9 +500,9 @@ public class HouseService {
 		
 			String ret = jsonObjectAll.get("ret").toString();
 			
-			Province ppp = new  Province();
-			ppp.setName(context.getResources().getString(R.string.infinite));
-			list.add(ppp);
+			Province anyProvince = new  Province();
+			anyProvince.setName(context.getResources().getString(R.string.infinite));
+			list.add(anyProvince);
 			
 			if(ret.equals("0"))
 			{
@@ -524,12 +523,12 @@ public class HouseService {
 				for(int k=0;k<cityArray.length();k++)
 				{
 					City city = new  City(); 
-					JSONObject temp2 = cityArray.getJSONObject(k);
-					city.setName(StringUtil.isNotNullOrEmpty(temp2.optString("Name"))? temp2.optString("Name"):context.getResources().getString(R.string.infinite));
+					JSONObject cityJson = cityArray.getJSONObject(k);
+					city.setName(StringUtil.isNotNullOrEmpty(cityJson.optString("Name"))? cityJson.optString("Name"):context.getResources().getString(R.string.infinite));
 					
 					
 					
-					JSONArray regionArray = temp2.getJSONArray("Region");	
+					JSONArray regionArray = cityJson.getJSONArray("Region");	
 					
 					ArrayList<Region> regionlist = new ArrayList<Region>();					
 					
@@ -539,10 +538,10 @@ public class HouseService {
 					
 					for(int l=0;l<regionArray.length();l++)
 					{
-						JSONObject temp3 = regionArray.getJSONObject(l);
+						JSONObject regionJson = regionArray.getJSONObject(l);
 						
 						Region region2 = new  Region(); 
-						region2.setName(StringUtil.isNotNullOrEmpty(temp3.optString("Name"))? temp3.optString("Name"):context.getResources().getString(R.string.infinite));
+						region2.setName(StringUtil.isNotNullOrEmpty(regionJson.optString("Name"))? regionJson.optString("Name"):context.getResources().getString(R.string.infinite));
 						regionlist.add(region2);
 					}
 					
