@@ -47,7 +47,7 @@ public class AgentListActivity extends BaseActivity {
 
 	public List<MyAgent> list;
 
-	private Tiaojian w;
+	private Tiaojian condition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class AgentListActivity extends BaseActivity {
 		ctx = this;
 		ViewUtils.inject(this);
 
-		w = new Tiaojian();
-		w.setPageSize("200");
-		w.setPageIndex("1");
+		condition = new Tiaojian();
+		condition.setPageSize("200");
+		condition.setPageIndex("1");
 
 		list = new ArrayList<MyAgent>();
 		adapter = new MyAgentListAdapter(ctx, list);
@@ -75,7 +75,7 @@ public class AgentListActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				w.setPageIndex("1");
+				condition.setPageIndex("1");
 				getData(ctx);
 			}
 
@@ -91,7 +91,7 @@ public class AgentListActivity extends BaseActivity {
 		});
 		
 		listView.onRefreshStart();
-		w.setPageIndex(listView.index+"");
+		condition.setPageIndex(listView.index+"");
 		getData(ctx);
 	}
 
@@ -115,8 +115,8 @@ public class AgentListActivity extends BaseActivity {
 
 	private void getData(final Context ctx) {
 		Map<String, String> map = new HashMap<String, String>();
-		w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
-		map.put("",JSON.toJSONString(w));
+		condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
+		map.put("",JSON.toJSONString(condition));
 		BGYVolley.startRequest(ctx, false,Url.REQUEST_URL_ROOT + "?api=Broker.BrokerList", map,
 				new Response.Listener<String>() {
 					@Override
@@ -132,7 +132,7 @@ public class AgentListActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						listView.setFootViewContent(list, null, 20,
 								getString(R.string.pub_nodata));
-						w.setPageIndex(listView.index + "");
+						condition.setPageIndex(listView.index + "");
 						adapter.notifyDataSetChanged();
 
 						UIUtil.showToast(ctx,getString(R.string.pub_fail_net));

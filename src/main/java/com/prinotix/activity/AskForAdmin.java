@@ -60,13 +60,13 @@ public class AskForAdmin extends BaseActivity{
 	private void commit() {
 		if (valid(AskForAdmin.this)) {
 			Map<String, String> map = new HashMap<String, String>();
-			Tiaojian w = new Tiaojian();
-			w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
-			w.setPassword(StringUtil.getEditTextString(pwd));
-			w.setCompanyID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "CompanyID"));
+			Tiaojian condition = new Tiaojian();
+			condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
+			condition.setPassword(StringUtil.getEditTextString(pwd));
+			condition.setCompanyID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "CompanyID"));
 			
-			w.setAppSource(null);
-			map.put("",JSON.toJSONString(w));
+			condition.setAppSource(null);
+			map.put("",JSON.toJSONString(condition));
 			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT + "?api=Broker.ApplyAdmin", map,
 					new Response.Listener<String>() {
 						@Override

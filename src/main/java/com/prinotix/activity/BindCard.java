@@ -120,12 +120,12 @@ public class BindCard extends BaseActivity{
 	private void commit() {
 		if (valid(BindCard.this)) {
 			Map<String, String> map = new HashMap<String, String>();
-			Tiaojian w = new Tiaojian();
-			w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
-			w.setBank(StringUtil.getEditTextString(type));
-			w.setBankAccount(StringUtil.getEditTextString(cardNo));
-			w.setBankAccountName(StringUtil.getEditTextString(name));			
-			map.put("",JSON.toJSONString(w));
+			Tiaojian condition = new Tiaojian();
+			condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo","UserGUID"));
+			condition.setBank(StringUtil.getEditTextString(type));
+			condition.setBankAccount(StringUtil.getEditTextString(cardNo));
+			condition.setBankAccountName(StringUtil.getEditTextString(name));			
+			map.put("",JSON.toJSONString(condition));
 			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT + "?api=mlxyUser.EditBank", map,
 					new Response.Listener<String>() {
 						@Override

@@ -60,7 +60,7 @@ public class FangYuan extends BaseFragment {
 
 	public List<House> list;
 
-	private Tiaojian w;
+	private Tiaojian condition;
 
 	private LayoutInflater inflater;
 
@@ -80,9 +80,9 @@ public class FangYuan extends BaseFragment {
 
 		roomsort = getString(R.string.infinite);
 		city = getString(R.string.infinite);
-		w = new Tiaojian();
-		w.setPageSize("20");
-		w.setPageIndex("1");
+		condition = new Tiaojian();
+		condition.setPageSize("20");
+		condition.setPageIndex("1");
 
 		list = new ArrayList<House>();
 		adapter = new HouseListAdapter(ctx, list);
@@ -113,7 +113,7 @@ public class FangYuan extends BaseFragment {
 				city = cityList.get(position).getName();
 				areaBtn.hidePopup();
 				listView.onRefreshStart();
-				w.setPageIndex("1");
+				condition.setPageIndex("1");
 				getData(ctx);
 			}
 		});
@@ -135,7 +135,7 @@ public class FangYuan extends BaseFragment {
 		View view2 = inflater.inflate(R.layout.view_popupbutton_popup, null);
 		ListView lv2 = (ListView) view2.findViewById(R.id.lv);
 		final String[] arr2 = getResources().getStringArray(R.array.house_type);
-		ArrayList<String> l2 = (ArrayList<String>) ListUtil.arrayToList(arr2);
+		ArrayList<String> l2 = ListUtil.arrayToList(arr2);
 		final PopupAdapter popupadapter2 = new PopupAdapter(ctx, l2, "");
 		popupadapter2.setPressPostion(0);
 		lv2.setAdapter(popupadapter2);
@@ -151,7 +151,7 @@ public class FangYuan extends BaseFragment {
 				typeBtn.hidePopup();
 				roomsort = arr2[position];
 				listView.onRefreshStart();
-				w.setPageIndex("1");
+				condition.setPageIndex("1");
 				getData(ctx);
 			}
 		});
@@ -164,7 +164,7 @@ public class FangYuan extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				w.setPageIndex("1");
+				condition.setPageIndex("1");
 				getData(ctx);
 			}
 
@@ -175,7 +175,7 @@ public class FangYuan extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				w.setPageIndex(listView.index + "");
+				condition.setPageIndex(listView.index + "");
 				getData(ctx);
 			}
 		});
@@ -190,23 +190,23 @@ public class FangYuan extends BaseFragment {
 		});
 
 		listView.onRefreshStart();
-		w.setPageIndex(listView.index+"");
+		condition.setPageIndex(listView.index+"");
 		getData(ctx);
 		getArea(ctx);
 	}
 
-	@OnItemClick(2131034234)
+	@OnItemClick(R.id.listView1)
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	}
 
 	private void getData(Context ctx) {
 		Map<String, String> map = new HashMap<String, String>();
-		w.setRoomsort(roomsort);
-		w.setCity(city);
-		w.setAppSource(null);
+		condition.setRoomsort(roomsort);
+		condition.setCity(city);
+		condition.setAppSource(null);
 		
-		map.put("",JSON.toJSONString(w));
+		map.put("",JSON.toJSONString(condition));
 		BGYVolley.startRequest(ctx, false,Url.REQUEST_URL_ROOT + "?api=Arean.GetList", map,
 				new Response.Listener<String>() {
 					@Override
@@ -224,7 +224,7 @@ public class FangYuan extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 						listView.setFootViewContent(list, null, 20,
 								ctx.getString(R.string.pub_nodata));
-						w.setPageIndex(listView.index + "");
+						condition.setPageIndex(listView.index + "");
 						adapter.notifyDataSetChanged();
 
 						UIUtil.showToast(ctx,ctx.getString(R.string.pub_fail_net));

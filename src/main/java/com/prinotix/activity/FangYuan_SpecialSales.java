@@ -65,7 +65,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
     private String roomsort;
     private String city;
     private String region;
-    private Tiaojian w;
+    private Tiaojian condition;
     public List<House> list;
     public List<House> roomlist;
     @ViewInject(R.id.renchou)
@@ -117,7 +117,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.activity_housesourcespecialsales, container, false);
-        topView = (LinearLayout) inflater.inflate(R.layout.view_housesourcespecialsales, null);
+        topView = (ViewGroup) inflater.inflate(R.layout.view_housesourcespecialsales, null);
         ctx = getActivity();
         ViewUtils.inject(this, v);
         ViewUtils.inject(this, topView);
@@ -125,9 +125,9 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
         city = getString(R.string.infinite);
         region = getString(R.string.infinite);
         //查询
-        w = new Tiaojian();
-        w.setPageSize("20");
-        w.setPageIndex("1");
+        condition = new Tiaojian();
+        condition.setPageSize("20");
+        condition.setPageIndex("1");
         list = new ArrayList<>();
         roomlist = new ArrayList<>();
         areaAdapter = new HouseListAdapter_SpecialSales(ctx, list);
@@ -144,7 +144,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 listView.onRefreshComplete();
             } else {
                 listView.onRefreshStart();
-                w.setPageIndex("1");
+                condition.setPageIndex("1");
                 if (status == R.id.areaList) {
                     getData(ctx);
                 } else {
@@ -186,8 +186,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                     areaBtn.setText(getString(R.string.zone));
                     areaBtn.hidePopup();
                     listView.onRefreshStart();
-                    w.setPageIndex("1");
-                    w.setPageIndex("1");
+                    condition.setPageIndex("1");
                     if (status == R.id.areaList) {
                         list.clear();
                         areaAdapter.notifyDataSetChanged();
@@ -215,8 +214,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 areaBtn.setText(regionList.get(position).getName().equals(getString(R.string.infinite)) ? city : region);
                 areaBtn.hidePopup();
                 listView.onRefreshStart();
-                w.setPageIndex("1");
-                w.setPageIndex("1");
+                condition.setPageIndex("1");
                 if (status == R.id.areaList) {
                     list.clear();
                     areaAdapter.notifyDataSetChanged();
@@ -250,7 +248,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 if (VIEWSTATUS == VIEWSTATUS_RENCHOU) {
                     listView.onRefreshComplete();
                 } else {
-                    w.setPageIndex("1");
+                    condition.setPageIndex("1");
                     if (status == R.id.areaList) {
                         list.clear();
                         areaAdapter.notifyDataSetChanged();
@@ -269,7 +267,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
         listView.setOnLoadMoreListener(new PullListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                w.setPageIndex(listView.index + "");
+                condition.setPageIndex(listView.index + "");
                 if (status == R.id.areaList) {
                     getData(ctx);
                 } else {
@@ -285,7 +283,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             }
         });
         listView.onRefreshStart();
-        w.setPageIndex(listView.index + "");
+        condition.setPageIndex(listView.index + "");
         getroomdata();
         getArea(ctx);
         getSalerInfo();
@@ -376,15 +374,15 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
     public void setTime(int time) {
         if (time >= 0) {
-            long dayString = time / (24 * 60 * 60);
-            long hourString = (time % (24 * 60 * 60)) / (60 * 60);
-            long minuteString = (time % (60 * 60)) / (60);
-            long secondString = time % 60;
+            long days = time / (24 * 60 * 60);
+            long hours = (time % (24 * 60 * 60)) / (60 * 60);
+            long minutes = (time % (60 * 60)) / (60);
+            long seconds = time % 60;
 
-            day.setText(dayString + "");
-            hour.setText(hourString + "");
-            min.setText(minuteString + "");
-            sec.setText(secondString + "");
+            day.setText(days + "");
+            hour.setText(hours + "");
+            min.setText(minutes + "");
+            sec.setText(seconds + "");
         }
     }
 
@@ -401,11 +399,11 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
     private void getData(Context ctx) {
         Map<String, String> map = new HashMap<String, String>();
-        w.setRoomsort(roomsort);
-        w.setCity(city);
-        w.setRegion(region);
-        w.setAppSource(null);
-        map.put("", JSON.toJSONString(w));
+        condition.setRoomsort(roomsort);
+        condition.setCity(city);
+        condition.setRegion(region);
+        condition.setAppSource(null);
+        map.put("", JSON.toJSONString(condition));
         String api = "Arean.GetTeMaiList";
         switch (VIEWSTATUS) {
             case VIEWSTATUS_RENCHOU:
@@ -423,8 +421,8 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
         BGYVolley.startRequest(ctx, false, Url.REQUEST_URL_ROOT + "?api=" + api, map, new Response.Listener<String>() {
 
             public void onResponse(String response) {
-                ArrayList<House> roomList1 = HouseService.parseHouseString(ctx, response);
-                listView.setFootViewContent((List) list, (List) roomList1, 20, ctx.getString(R.string.no_data));
+                ArrayList<House> temp = HouseService.parseHouseString(ctx, response);
+                listView.setFootViewContent(list, temp, 20, ctx.getString(R.string.no_data));
                 areaAdapter.notifyDataSetChanged();
                 AppHelper.hideBoard(ctx);
             }
@@ -432,8 +430,8 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                listView.setFootViewContent((List) list, null, 20, ctx.getString(R.string.no_data));
-                w.setPageIndex(listView.index + "");
+                listView.setFootViewContent(list, null, 20, ctx.getString(R.string.no_data));
+                condition.setPageIndex(listView.index + "");
                 areaAdapter.notifyDataSetChanged();
                 UIUtil.showToast(ctx, ctx.getString(R.string.pub_fail_net));
             }
@@ -442,10 +440,10 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
     private void getroomdata() {
         Map<String, String> map = new HashMap<String, String>();
-        w.setCity(city);
-        w.setRegion(region);
-        w.setRoomsort(null);
-        map.put("", JSON.toJSONString(w));
+        condition.setCity(city);
+        condition.setRegion(region);
+        condition.setRoomsort(null);
+        map.put("", JSON.toJSONString(condition));
         String api = "Arean.GetTeMaiList";
         switch (VIEWSTATUS) {
             case VIEWSTATUS_MIAOSHA:
@@ -464,15 +462,15 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             @Override
             public void onResponse(String response) {
                 List<House> temp = HouseService.parseHouseDetailString_SpecialSales(ctx, response);
-                listView.setFootViewContent((List) roomlist, (List) temp, 20, ctx.getString(R.string.no_data));
+                listView.setFootViewContent(roomlist, temp, 20, ctx.getString(R.string.no_data));
                 roomAdapter.notifyDataSetChanged();
                 AppHelper.hideBoard(ctx);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listView.setFootViewContent((List) roomlist, null, 20, ctx.getString(R.string.no_data));
-                w.setPageIndex(listView.index + "");
+                listView.setFootViewContent(roomlist, null, 20, ctx.getString(R.string.no_data));
+                condition.setPageIndex(listView.index + "");
                 roomAdapter.notifyDataSetChanged();
                 UIUtil.showToast(ctx, ctx.getString(R.string.pub_fail_net));
             }
@@ -511,9 +509,9 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
     private void GetTeMaiAdUrl(final boolean needShowProgress) {
         Map<String, String> map = new HashMap<String, String>();
-        Tiaojian w = new Tiaojian();
-        w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
-        map.put("", JSON.toJSONString(w));
+        Tiaojian condition = new Tiaojian();
+        condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
+        map.put("", JSON.toJSONString(condition));
         BGYVolley.startRequest(ctx, needShowProgress, Url.REQUEST_URL_ROOT + "?api=Arean.GetTeMaiAdUrl", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -548,9 +546,9 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
 
     private void getSalerInfo() {
         Map<String, String> map = new HashMap<String, String>();
-        Tiaojian w = new Tiaojian();
-        w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
-        map.put("", JSON.toJSONString(w));
+        Tiaojian condition = new Tiaojian();
+        condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
+        map.put("", JSON.toJSONString(condition));
         BGYVolley.startRequest(ctx, false, Url.REQUEST_URL_ROOT + "?api=mlxyUser.GetSalerInfo", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -573,7 +571,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 areaAdapter.notifyDataSetChanged();
                 listView.setAdapter(areaAdapter);
                 listView.onRefreshStart();
-                w.setPageIndex(listView.index + "");
+                condition.setPageIndex(listView.index + "");
                 getData(ctx);
                 break;
             case R.id.roomList:
@@ -582,7 +580,7 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
                 roomAdapter.notifyDataSetChanged();
                 listView.setAdapter(roomAdapter);
                 listView.onRefreshStart();
-                w.setPageIndex(listView.index + "");
+                condition.setPageIndex(listView.index + "");
                 getroomdata();
                 break;
             default:
@@ -660,6 +658,6 @@ public class FangYuan_SpecialSales extends BaseFragment implements RadioGroup.On
             areaAdapter.notifyDataSetChanged();
             listView.setAdapter(areaAdapter);
         }
-        w.setPageIndex(listView.index + "");
+        condition.setPageIndex(listView.index + "");
     }
 }

@@ -127,13 +127,13 @@ public class HWebView extends WebView {
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setGeolocationEnabled(true);// 启用定位
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);// 缓存大小不限
-		webSetting.setAppCachePath(ctx.getDir("appcache", 0).getPath());// 设置缓存路径
-		webSetting.setDatabasePath(ctx.getDir("databases", 0).getPath());// 设置数据库路径
-		webSetting.setGeolocationDatabasePath(ctx.getDir("geolocation", 0)
+		webSetting.setAppCachePath(ctx.getDir("appcache", Context.MODE_PRIVATE).getPath());// 设置缓存路径
+		webSetting.setDatabasePath(ctx.getDir("databases", Context.MODE_PRIVATE).getPath());// 设置数据库路径
+		webSetting.setGeolocationDatabasePath(ctx.getDir("geolocation", Context.MODE_PRIVATE)
 				.getPath());// 设置定位权限缓存
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);// 是否开启插件
 		webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);// 设置网页渲染高优先级
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11)
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)
 			webSetting.setDisplayZoomControls(false);
 		else
 			setZoomControlGone(this);

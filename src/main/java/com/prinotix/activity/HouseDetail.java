@@ -140,10 +140,10 @@ public class HouseDetail extends BaseActivity {
 				.setText(FangYuan_SpecialSales.globalVar == null ? "" : String
 						.format(getString(R.string.join), FangYuan_SpecialSales.globalVar.getSaleFaStartDate()));
 		AppHelper.setVisibleByBoolean(
-				FangYuan_SpecialSales.VIEWSTATUS != 1, tuijianBottom);
+				FangYuan_SpecialSales.VIEWSTATUS != FangYuan_SpecialSales.VIEWSTATUS_RENCHOU, tuijianBottom);
 		AppHelper.setVisibleByBoolean(
-				FangYuan_SpecialSales.VIEWSTATUS == 1, renchoulayout);
-		AppHelper.setVisibleByBoolean(FangYuan_SpecialSales.VIEWSTATUS != 2,
+				FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_RENCHOU, renchoulayout);
+		AppHelper.setVisibleByBoolean(FangYuan_SpecialSales.VIEWSTATUS != FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA,
 				tuijinBtn);
 		if (StringUtil.isNotNullOrEmpty(house.getAddress())) {
 			address.setText("(" + house.getAddress() + ")");

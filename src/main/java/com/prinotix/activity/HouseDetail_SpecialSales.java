@@ -154,10 +154,10 @@ public class HouseDetail_SpecialSales extends BaseActivity {
 				.setText(FangYuan_SpecialSales.globalVar == null ? "" : String
 						.format(getString(R.string.join), FangYuan_SpecialSales.globalVar.getSaleFaStartDate()));
 		AppHelper.setVisibleByBoolean(
-				FangYuan_SpecialSales.VIEWSTATUS == 1, renchouguanli,
+				FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_RENCHOU, renchouguanli,
 				renchouguanlilabel);
 		AppHelper.setVisibleByBoolean(
-				FangYuan_SpecialSales.VIEWSTATUS == 3, tuijinBtn,
+				FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_QIANGFANG, tuijinBtn,
 				yongjinlayout);
 		if (StringUtil.isNotNullOrEmpty(house.getAddress())) {
 			address.setText(house.getAddress());
@@ -191,18 +191,18 @@ public class HouseDetail_SpecialSales extends BaseActivity {
 	private void getdata() {
 		Map<String, String> map = new HashMap<String, String>();
 		condition.setAreaGUID(house.getAreaGUID());
-		condition.setFaID(FangYuan_SpecialSales.VIEWSTATUS == 2 ? house
+		condition.setFaID(FangYuan_SpecialSales.VIEWSTATUS == FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA ? house
 				.getFaID() : null);
 		condition.setPageIndex(listView.index + "");
 		String api = "Arean.GetTeMaiList";
 		switch (FangYuan_SpecialSales.VIEWSTATUS) {
-		case 1:
+		case FangYuan_SpecialSales.VIEWSTATUS_RENCHOU:
 			api = "Room.GetSaleFaList";
 			break;
-		case 2:
+		case FangYuan_SpecialSales.VIEWSTATUS_MIAOSHA:
 			api = "Room.GetSecondKillList";
 			break;
-		case 3:
+		case FangYuan_SpecialSales.VIEWSTATUS_QIANGFANG:
 			api = "Room.GetTeMaiList";
 			break;
 		}
@@ -215,8 +215,8 @@ public class HouseDetail_SpecialSales extends BaseActivity {
 						List<House> temp = HouseService.parseHouseDetailString_SpecialSales(ctx, str);
 						listView.setFootViewContent(list, temp, 20);
 						for (int i = 0, size = list.size(); i < size; i++) {
-							((House) list.get(i)).setActivityBgDate(house.getActivityBgDate());
-							((House) list.get(i)).setActivityEndDate(house.getActivityEndDate());
+							list.get(i).setActivityBgDate(house.getActivityBgDate());
+							list.get(i).setActivityEndDate(house.getActivityEndDate());
 						}
 						adapter.notifyDataSetChanged();
 					}

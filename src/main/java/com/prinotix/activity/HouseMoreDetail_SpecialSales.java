@@ -145,12 +145,12 @@ public class HouseMoreDetail_SpecialSales extends BaseActivity {
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		Tiaojian w = new Tiaojian();
-		w.setFxUserHandtel(tel);
-		w.setRoomid(house.getRoomGUID());
-		w.setPageIndex("1");
-		w.setPageSize("20");
-		map.put("", JSON.toJSONString(w));
+		Tiaojian condition = new Tiaojian();
+		condition.setFxUserHandtel(tel);
+		condition.setRoomid(house.getRoomGUID());
+		condition.setPageIndex("1");
+		condition.setPageSize("20");
+		map.put("", JSON.toJSONString(condition));
 		BGYVolley.startRequest(ctx, false, Url.REQUEST_URL_ROOT + "?api=SecondKill.GetMySuccessCust", map,
 				new Response.Listener<String>() {
 

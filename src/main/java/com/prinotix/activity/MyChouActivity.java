@@ -103,7 +103,7 @@ public class MyChouActivity extends BaseActivity {
 		listView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				AppHelper.hideBoard(ctx);
 				return false;
 			}

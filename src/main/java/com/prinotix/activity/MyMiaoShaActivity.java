@@ -92,7 +92,7 @@ public class MyMiaoShaActivity extends BaseActivity {
         listView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 AppHelper.hideBoard(ctx);
                 return false;
             }
@@ -164,7 +164,7 @@ public class MyMiaoShaActivity extends BaseActivity {
 
 
     @OnItemClick({R.id.listView1})
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -82,11 +82,11 @@ public class NoteRenChou extends BaseActivity{
 		}
 	}
 	
-	public void onEventMainThread(String needRefreAddr) {
+	public void onEventMainThread(String event) {
 		// 微信支付完成后的检查
-		if (needRefreAddr.startsWith("errCode")) {
+		if (event.startsWith("errCode")) {
 			try {
-				if (needRefreAddr.contains("0")) {
+				if (event.contains("0")) {
 					createQueueNo();
 				}
 			} catch (Exception e) {

@@ -57,7 +57,7 @@ public class Reg extends BaseActivity implements RadioGroup.OnCheckedChangeListe
 	private EditTextWithValidator kuozhanren;
 	@ViewInject(R.id.shenfen)
 	private EditTextWithValidator shenfen;
-	private List<String> shenfeLlist;
+	private List<String> shenfenList;
 	private ArrayList<Saler> list;
 	
 	private Context ctx;
@@ -70,17 +70,17 @@ public class Reg extends BaseActivity implements RadioGroup.OnCheckedChangeListe
 		ctx = this;
 		tiaojian = new Tiaojian();
 		list = new ArrayList<Saler>();
-		shenfeLlist = new ArrayList<String>();
-		shenfeLlist.add("经纪人");
-		shenfeLlist.add("购房客户");
+		shenfenList = new ArrayList<String>();
+		shenfenList.add("经纪人");
+		shenfenList.add("购房客户");
 		ViewUtils.inject(this);
 		segmented.setOnCheckedChangeListener(this);
 	}
 	
 	private void getdata(final boolean needShowProgress) {
 		Map<String, String> map = new HashMap<String, String>();
-		Tiaojian tiaojian = new Tiaojian();
-		map.put("", JSON.toJSONString(tiaojian));
+		Tiaojian condition = new Tiaojian();
+		map.put("", JSON.toJSONString(condition));
 		BGYVolley.startRequest(ctx,needShowProgress, Url.REQUEST_URL_ROOT + "?api=mlxyUser.GetSalerList", map,
 				new Response.Listener<String>() {
 					@Override
@@ -154,7 +154,7 @@ public class Reg extends BaseActivity implements RadioGroup.OnCheckedChangeListe
 	}
 	
 	private void showShenFengDialog() {
-		UIUtil.showSpinnerWindow(ctx, shenfeLlist, shenfen, shenfen, new OnDialogListener() {
+		UIUtil.showSpinnerWindow(ctx, shenfenList, shenfen, shenfen, new OnDialogListener() {
 			@Override
 			public void onSelect(int position) {
 				super.onSelect(position);

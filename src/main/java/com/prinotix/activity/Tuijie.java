@@ -75,14 +75,14 @@ public class Tuijie extends BaseActivity {
 	private void commit() {
 		if (valid(this)) {
 			Map<String, String> map = new HashMap<String, String>();
-			Tiaojian w = new Tiaojian();
-			w.setCstName(StringUtil.getEditTextString(name));
-			w.setHandTel(StringUtil.getEditTextString(tel));
-			w.setTjType(getString(R.string.shtj));
-			w.setAreaGUID(house.getAreaGUID());
-			w.setQdSalesId(SharedPreferenceUtils.getPrefString(ctx, "userInfo",
+			Tiaojian condition = new Tiaojian();
+			condition.setCstName(StringUtil.getEditTextString(name));
+			condition.setHandTel(StringUtil.getEditTextString(tel));
+			condition.setTjType(getString(R.string.shtj));
+			condition.setAreaGUID(house.getAreaGUID());
+			condition.setQdSalesId(SharedPreferenceUtils.getPrefString(ctx, "userInfo",
 					"UserGUID"));
-			map.put("", JSON.toJSONString(w));
+			map.put("", JSON.toJSONString(condition));
 			BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
 					+ "?api=mlxyUser.wxTuiJie", map,
 					new Response.Listener<String>() {

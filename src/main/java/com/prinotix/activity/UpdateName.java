@@ -46,9 +46,9 @@ public class UpdateName extends BaseActivity{
 	
 	
 	private void setView(){
-		String s = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "name");
-		if(StringUtil.isNotNullOrEmpty(s)){
-			name.setText(s);
+		String nameString = SharedPreferenceUtils.getPrefString(ctx, "userInfo", "name");
+		if(StringUtil.isNotNullOrEmpty(nameString)){
+			name.setText(nameString);
 		}
 	}
 	
@@ -72,11 +72,11 @@ public class UpdateName extends BaseActivity{
 			return;
 		}	
 		Map<String, String> map = new HashMap<String, String>();
-		Tiaojian w =new Tiaojian();
-		w.setUserID( SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
-		w.setPassword( SharedPreferenceUtils.getPrefString(ctx, "userInfo", "pwd"));
-		w.setName(StringUtil.getEditTextString(name));
-		map.put("", JSON.toJSONString(w));
+		Tiaojian condition =new Tiaojian();
+		condition.setUserID( SharedPreferenceUtils.getPrefString(ctx, "userInfo", "UserGUID"));
+		condition.setPassword( SharedPreferenceUtils.getPrefString(ctx, "userInfo", "pwd"));
+		condition.setName(StringUtil.getEditTextString(name));
+		map.put("", JSON.toJSONString(condition));
 		
 		BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT+"?api=mlxyUser.Edit", map,
 				new Response.Listener<String>() {

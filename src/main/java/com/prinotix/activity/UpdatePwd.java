@@ -71,13 +71,13 @@ public class UpdatePwd extends BaseActivity {
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		Tiaojian w = new Tiaojian();
-		w.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo",
+		Tiaojian condition = new Tiaojian();
+		condition.setUserID(SharedPreferenceUtils.getPrefString(ctx, "userInfo",
 				"UserGUID"));
-		w.setOldPassword(SharedPreferenceUtils.getPrefString(ctx, "userInfo",
+		condition.setOldPassword(SharedPreferenceUtils.getPrefString(ctx, "userInfo",
 				"pwd"));
-		w.setPassword(StringUtil.getEditTextString(password02));
-		map.put("", JSON.toJSONString(w));
+		condition.setPassword(StringUtil.getEditTextString(password02));
+		map.put("", JSON.toJSONString(condition));
 
 		BGYVolley.startRequest(ctx, Url.REQUEST_URL_ROOT
 				+ "?api=mlxyUser.EditPwd", map,
