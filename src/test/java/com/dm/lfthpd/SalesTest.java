@@ -78,12 +78,8 @@ public class SalesTest {
 		login(BROKER, "123456");
 		MainTab main = start(MainTab.class);
 		HouseDetail_SpecialSales project = project(main, R.id.qiangfang, "云璟花园");
-		project.findViewById(R.id.tuijinBtn).performClick();
-		Tuijie tuijie = next(project, Tuijie.class);
 		String tel = newTel();
-		type(tuijie, R.id.name, "推荐" + tel);
-		type(tuijie, R.id.tel, tel);
-		tuijie.findViewById(R.id.tuijieBtn).performClick();
+		Tuijie tuijie = recommend(project, "推荐" + tel, tel);
 		waitFor(tuijie::isFinishing);
 
 		MyClentsListActivity clients = next(tuijie, MyClentsListActivity.class);
@@ -96,11 +92,7 @@ public class SalesTest {
 		assertEquals(tel, text(detail, R.id.tel));
 		assertEquals("云璟花园", text(detail, R.id.areaName));
 
-		project.findViewById(R.id.tuijinBtn).performClick();
-		Tuijie again = next(project, Tuijie.class);
-		type(again, R.id.name, "又一位");
-		type(again, R.id.tel, tel);
-		again.findViewById(R.id.tuijieBtn).performClick();
+		Tuijie again = recommend(project, "又一位", tel);
 		waitFor(() -> "该客户已被推荐过此楼盘".equals(toast()));
 		assertFalse(again.isFinishing());
 	}
@@ -112,12 +104,8 @@ public class SalesTest {
 		HouseDetail_SpecialSales project = project(main, R.id.qiangfang, "云璟花园");
 		List<String> tels = new ArrayList<>();
 		for (int i = 0; i < 21; i++) {
-			project.findViewById(R.id.tuijinBtn).performClick();
-			Tuijie tuijie = next(project, Tuijie.class);
 			tels.add(newTel());
-			type(tuijie, R.id.name, "客户" + i);
-			type(tuijie, R.id.tel, tels.get(i));
-			tuijie.findViewById(R.id.tuijieBtn).performClick();
+			Tuijie tuijie = recommend(project, "客户" + i, tels.get(i));
 			waitFor(tuijie::isFinishing);
 		}
 		ListView list = (ListView) fromMyHouse(main, R.id.wx, MyClentsListActivity.class).findViewById(R.id.listView1);
@@ -320,6 +308,16 @@ public class SalesTest {
 		HouseDetail_SpecialSales project = project(main, R.id.renchou, "顺德江景公寓");
 		project.findViewById(R.id.renchouguanli).performClick();
 		return next(project, NoteRenChou.class);
+	}
+
+	/** The project's 推荐客户 form, filled and sent. */
+	private static Tuijie recommend(HouseDetail_SpecialSales project, String name, String tel) {
+		project.findViewById(R.id.tuijinBtn).performClick();
+		Tuijie tuijie = next(project, Tuijie.class);
+		type(tuijie, R.id.name, name);
+		type(tuijie, R.id.tel, tel);
+		tuijie.findViewById(R.id.tuijieBtn).performClick();
+		return tuijie;
 	}
 
 	/** An entry of the personal centre (tab four), tapped. */
